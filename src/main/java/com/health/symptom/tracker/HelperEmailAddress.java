@@ -1,0 +1,21 @@
+package com.health.symptom.tracker;
+
+import android.util.Patterns;
+
+final public class HelperEmailAddress {
+
+    /**
+     * The whole sequence must match Android's EMAIL_ADDRESS pattern. A null target throws.
+     */
+    public static boolean isEmailValid(CharSequence target) {
+
+        boolean result;
+
+        result = Patterns.EMAIL_ADDRESS.matcher(target).matches();
+
+        return result;
+    }
+
+
+
+}
