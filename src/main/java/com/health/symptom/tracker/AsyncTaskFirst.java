@@ -150,7 +150,7 @@ public class AsyncTaskFirst extends AsyncTask<Void, Void, Void> {
         Runtime runtime = Runtime.getRuntime();
         try {
 
-            Process ipProcess = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
+            Process ipProcess = runtime.exec(System.getProperty("symptom.tracker.ping", "/system/bin/ping -c 1 8.8.8.8"));
             int exitValue = ipProcess.waitFor();
             return (exitValue == 0);
         } catch (IOException e)          { }

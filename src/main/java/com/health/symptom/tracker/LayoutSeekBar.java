@@ -291,16 +291,13 @@ public class LayoutSeekBar extends LinearLayout {
                 // Reset no data displayed flag
                 noDataDisplayed = false;
             }
-            else
-            {
-                // values must have at least seekBarList.size() entries or get(m) throws; extra
-                // entries are ignored.
-                for (int m = 0; m < seekBarList.size(); m++) {
-                    // The thumb is set directly because disabled bars have no listener to redraw
-                    // it when progress changes.
-                    seekBarList.get(m).setThumb(getThumb(values.get(m)));
-                    seekBarList.get(m).setProgress(values.get(m));
-                }
+            // values must have at least seekBarList.size() entries or get(m) throws; extra
+            // entries are ignored.
+            for (int m = 0; m < seekBarList.size(); m++) {
+                // The thumb is set directly because disabled bars have no listener to redraw
+                // it when progress changes.
+                seekBarList.get(m).setThumb(getThumb(values.get(m)));
+                seekBarList.get(m).setProgress(values.get(m));
             }
         }
     }
