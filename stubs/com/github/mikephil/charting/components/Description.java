@@ -1,10 +1,8 @@
 // Stand-in for MPAndroidChart's Description: a small working replacement written for this
-// project; a text drawn in the chart's bottom-right corner when enabled and not empty.
+// project; the chart's description text, which this chart never draws, so only the switch the
+// app turns off is kept.
 package com.github.mikephil.charting.components;
 
-public class Description extends ComponentBase {
-    private String text = "";
-
-    public String getText() { return text; }
-    public void setText(String text) { this.text = text == null ? "" : text; }
+public class Description {
+    public void setEnabled(boolean enabled) { }
 }

@@ -1,14 +1,13 @@
 // Stand-in for MPAndroidChart's XAxis: a small working replacement written for this project;
-// the horizontal axis: where its labels go and whether the first/last label is kept inside.
+// the horizontal axis: whether its labels go above or below the plot and whether the first/last
+// label is kept inside the chart.
 package com.github.mikephil.charting.components;
 
 public class XAxis extends AxisBase {
-    public enum XAxisPosition { TOP, BOTTOM, BOTH_SIDED, TOP_INSIDE, BOTTOM_INSIDE }
+    public enum XAxisPosition { TOP, BOTTOM }
 
     private XAxisPosition position = XAxisPosition.TOP;
     private boolean avoidFirstLastClipping = false;
-
-    public XAxis() { yOffset = 4f; }
 
     public void setPosition(XAxisPosition position) { this.position = position; }
     public XAxisPosition getPosition() { return position; }

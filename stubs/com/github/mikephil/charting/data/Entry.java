@@ -1,22 +1,12 @@
 // Stand-in for MPAndroidChart's Entry: a small working replacement written for this project;
-// one data point (x, y) with optional attached data.
+// one data point (x, y).
 package com.github.mikephil.charting.data;
 
 public class Entry {
-    private float x, y;
-    private Object data;
+    private final float x, y;
 
-    public Entry() { }
     public Entry(float x, float y) { this.x = x; this.y = y; }
-    public Entry(float x, float y, Object data) { this(x, y); this.data = data; }
 
     public float getX() { return x; }
-    public void setX(float x) { this.x = x; }
     public float getY() { return y; }
-    public void setY(float y) { this.y = y; }
-    public Object getData() { return data; }
-    public void setData(Object data) { this.data = data; }
-
-    @Override
-    public String toString() { return "Entry, x: " + x + " y: " + y; }
 }

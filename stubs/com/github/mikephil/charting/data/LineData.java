@@ -1,40 +1,30 @@
 // Stand-in for MPAndroidChart's LineData: a small working replacement written for this project;
-// the data sets a LineChart draws, with setters that apply to all of them.
+// the data sets a LineChart draws and the formatter of their value texts.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.formatter.IValueFormatter;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 public class LineData {
-    private final List<LineDataSet> dataSets = new ArrayList<>();
-    private boolean highlightEnabled = true;
+    private final List<LineDataSet> dataSets;
+    private IValueFormatter valueFormatter;
 
-    public LineData() { }
-    public LineData(LineDataSet... sets) { if (sets != null) dataSets.addAll(Arrays.asList(sets)); }
-    public LineData(List<LineDataSet> sets) { if (sets != null) dataSets.addAll(sets); }
+    public LineData(LineDataSet... sets) { dataSets = Arrays.asList(sets); }
 
-    public void addDataSet(LineDataSet set) { dataSets.add(set); }
     public List<LineDataSet> getDataSets() { return dataSets; }
-    public int getDataSetCount() { return dataSets.size(); }
-    public LineDataSet getDataSetByIndex(int index) { return dataSets.get(index); }
 
     public int getEntryCount() {
         int n = 0;
-        for (LineDataSet s : dataSets) n += s.getEntryCount();
+        for (LineDataSet s : dataSets) n += s.getValues().size();
         return n;
     }
 
-    public void setValueFormatter(IValueFormatter f) { for (LineDataSet s : dataSets) s.setValueFormatter(f); }
-    public void setValueTextColor(int color) { for (LineDataSet s : dataSets) s.setValueTextColor(color); }
-    public void setValueTextSize(float size) { for (LineDataSet s : dataSets) s.setValueTextSize(size); }
-    public void setDrawValues(boolean enabled) { for (LineDataSet s : dataSets) s.setDrawValues(enabled); }
+    /** Formats the value text drawn above each point of every data set. */
+    public void setValueFormatter(IValueFormatter f) { valueFormatter = f; }
+    public IValueFormatter getValueFormatter() { return valueFormatter; }
 
-    public void setHighlightEnabled(boolean enabled) {
-        highlightEnabled = enabled;
-        for (LineDataSet s : dataSets) s.setHighlightEnabled(enabled);
-    }
-    public boolean isHighlightEnabled() { return highlightEnabled; }
+    /** Nothing is highlighted here (no touch handling), so there is nothing to switch off. */
+    public void setHighlightEnabled(boolean enabled) { }
 }

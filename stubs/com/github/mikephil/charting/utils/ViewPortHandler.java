@@ -22,12 +22,4 @@ public class ViewPortHandler {
     }
 
     public RectF getContentRect() { return contentRect; }
-    public float contentLeft() { return contentRect.left; }
-    public float contentTop() { return contentRect.top; }
-    public float contentRight() { return contentRect.right; }
-    public float contentBottom() { return contentRect.bottom; }
-    public float contentWidth() { return contentRect.width(); }
-    public float contentHeight() { return contentRect.height(); }
-    public float getChartWidth() { return chartWidth; }
-    public float getChartHeight() { return chartHeight; }
 }

@@ -1,7 +1,6 @@
 // Stand-in for AdMob's MobileAds (com.google.android.gms:play-services-ads), written for this
 // project because that library is not available here. Nothing is contacted and no ads exist:
-// initialize() records that it was called and reports completion once to the listener, posted to
-// the main thread as the real SDK does.
+// initialize() reports completion once to the listener, posted to the main thread.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -20,9 +19,6 @@ public class MobileAds {
     }
 
     public static void initialize(Context context, final OnInitializationCompleteListener listener) {
-        if (context == null) {
-            throw new IllegalArgumentException("Context cannot be null.");
-        }
         if (listener != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override

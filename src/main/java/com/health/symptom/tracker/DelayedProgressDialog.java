@@ -15,8 +15,7 @@ import androidx.fragment.app.FragmentManager;
 /**
  * A spinner that is not cancelable by the user. show only schedules it: the dialog appears after
  * DELAY_MILLIS, so a request that finishes sooner never flashes it. cancel removes a scheduled
- * show or dismisses the dialog, and does nothing when there is neither. One instance can be shown
- * and cancelled again and again.
+ * show or dismisses the dialog.
  */
 public class DelayedProgressDialog extends DialogFragment {
 
@@ -24,11 +23,6 @@ public class DelayedProgressDialog extends DialogFragment {
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private Runnable mShowRunnable;
-    private FragmentManager mShowManager;
-    /**
-     * True from the delayed show until cancel, also while the add transaction is still pending
-     * (isAdded is false then).
-     */
     private boolean mShowing;
 
     @Override
@@ -37,11 +31,6 @@ public class DelayedProgressDialog extends DialogFragment {
         // Only cancel closes it: back and outside taps are ignored.
         setCancelable(false);
         setStyle(DialogFragment.STYLE_NO_FRAME, 0);
-        // An instance the system restores after the activity was recreated was not shown through
-        // show, and no cancel will come for it, so it stays a plain fragment with no window.
-        if (!mShowing) {
-            setShowsDialog(false);
-        }
     }
 
     @Override
@@ -51,33 +40,22 @@ public class DelayedProgressDialog extends DialogFragment {
         return progressBar;
     }
 
-    /**
-     * Schedules the dialog. A second call while one is scheduled or showing is ignored.
-     */
+    // Display the progress dialog after delay
     @Override
     public void show(@NonNull final FragmentManager manager, final String tag) {
-        if (mShowRunnable != null || mShowing) {
-            return;
-        }
         mShowRunnable = new Runnable() {
             public void run() {
                 mShowRunnable = null;
-                // After onSaveInstanceState a commit would throw, and a destroyed manager has no
-                // window to show in, so the dialog is skipped.
-                if (manager.isStateSaved() || manager.isDestroyed()) {
-                    return;
+                // After onSaveInstanceState a commit would throw, so the dialog is skipped.
+                if (!manager.isStateSaved()) {
+                    mShowing = true;
+                    DelayedProgressDialog.super.show(manager, tag);
                 }
-                mShowManager = manager;
-                mShowing = true;
-                DelayedProgressDialog.super.show(manager, tag);
             }
         };
         mHandler.postDelayed(mShowRunnable, DELAY_MILLIS);
     }
 
-    /**
-     * Safe to call at any time: before the delay has passed the dialog is never shown.
-     */
     public void cancel() {
         if (mShowRunnable != null) {
             mHandler.removeCallbacks(mShowRunnable);
@@ -85,11 +63,7 @@ public class DelayedProgressDialog extends DialogFragment {
         }
         if (mShowing) {
             mShowing = false;
-            // If the host is gone, the dialog went with it.
-            if (!mShowManager.isDestroyed()) {
-                dismissAllowingStateLoss();
-            }
-            mShowManager = null;
+            dismissAllowingStateLoss();
         }
     }
 }

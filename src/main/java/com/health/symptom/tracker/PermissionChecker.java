@@ -56,8 +56,9 @@ public class PermissionChecker {
     private void requestPermission() {
 
             Toast toast = Toast.makeText(activity, activity.getString(R.string.could_not_access_reports_permissions_not_granted_msg), Toast.LENGTH_LONG);
-            TextView v = (TextView) toast.getView().findViewById(android.R.id.message);
-            // The message view may not be found, so centering is skipped instead of throwing.
+            // Text toasts have no view on newer SDKs; then, like a missing message view, centering
+            // is skipped instead of throwing.
+            TextView v = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
             if( v != null) v.setGravity(Gravity.CENTER);
             toast.show();
 
