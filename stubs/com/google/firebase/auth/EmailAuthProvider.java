@@ -4,15 +4,7 @@ package com.google.firebase.auth;
 
 public class EmailAuthProvider {
 
-    public static final String PROVIDER_ID = "password";
-
-    private EmailAuthProvider() {
-    }
-
     public static AuthCredential getCredential(String email, String password) {
-        if (email == null || password == null) {
-            throw new IllegalArgumentException("email and password must not be null");
-        }
-        return new AuthCredential(PROVIDER_ID, email, password);
+        return new AuthCredential(email, password);
     }
 }

@@ -1,11 +1,11 @@
 // Stand-in for Firebase Auth's FirebaseAuthUserCollisionException, written for this project
-// because the library is not available here. Raised by the stand-in sign-in service when an
-// e-mail address is already used by another account.
+// because the library is not available here: the stand-in sign-in service raises it for an e-mail
+// address that another account already uses.
 package com.google.firebase.auth;
 
 public class FirebaseAuthUserCollisionException extends FirebaseAuthException {
 
-    public FirebaseAuthUserCollisionException(String errorCode, String detailMessage) {
-        super(errorCode, detailMessage);
+    public FirebaseAuthUserCollisionException(String message) {
+        super(message);
     }
 }

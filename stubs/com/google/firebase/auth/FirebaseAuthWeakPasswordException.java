@@ -1,18 +1,11 @@
 // Stand-in for Firebase Auth's FirebaseAuthWeakPasswordException, written for this project
-// because the library is not available here. Raised by the stand-in sign-in service for a
-// password under 6 characters.
+// because the library is not available here: the stand-in sign-in service raises it for a password
+// under 6 characters. As in the real library it is an invalid-credentials exception.
 package com.google.firebase.auth;
 
 public class FirebaseAuthWeakPasswordException extends FirebaseAuthInvalidCredentialsException {
 
-    private final String reason;
-
-    public FirebaseAuthWeakPasswordException(String errorCode, String detailMessage, String reason) {
-        super(errorCode, detailMessage);
-        this.reason = reason;
-    }
-
-    public String getReason() {
-        return reason;
+    public FirebaseAuthWeakPasswordException(String message) {
+        super(message);
     }
 }

@@ -54,16 +54,9 @@ public class SyncResetPassword extends DelayedProgressDialogFragment {
         emailTextView = view.findViewById(R.id.emailTextView);
         emailTextView.requestFocus();
 
-        // Both arguments are optional: without them the field starts empty and the user counts as
-        // signed out.
-        Bundle arguments = getArguments();
-        if (arguments != null) {
-            String email = arguments.getString("email");
-            if (email != null) {
-                emailTextView.setText(email);
-            }
-            userLoggedIn = arguments.getBoolean("userLoggedIn", false);
-        }
+        // The navigation graph gives both arguments defaults: no email, not signed in.
+        emailTextView.setText(getArguments().getString("email"));
+        userLoggedIn = getArguments().getBoolean("userLoggedIn");
 
         buttonResetPassword = view.findViewById(R.id.buttonResetPassword);
         buttonResetPassword.setOnClickListener(new View.OnClickListener() {
