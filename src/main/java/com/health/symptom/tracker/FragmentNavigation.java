@@ -38,9 +38,9 @@ public class FragmentNavigation extends Fragment {
             HideBottomViewOnScrollBehavior myBNVBehavior =
                     (HideBottomViewOnScrollBehavior) ((CoordinatorLayout.LayoutParams) nav.getLayoutParams()).getBehavior();
             // Feeds a one-pixel upward scroll (dyConsumed -1) to the behavior so it slides the bar
-            // back into view.
+            // back into view. The behavior only handles the form with the consumed array.
             myBNVBehavior.onNestedScroll((CoordinatorLayout) getActivity().findViewById(R.id.coordinator_layout),
-                    nav, getView(), 0, -1, 0, 0, 0);
+                    nav, getView(), 0, -1, 0, 0, 0, new int[2]);
         }
     }
     @Override
