@@ -4,9 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Environment;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import com.health.symptom.tracker.HelperDate;
 import com.health.symptom.tracker.Note;
@@ -441,9 +442,10 @@ public class HelperPDF {
     public void openPDF() {
         // Uses the file from the last createPDF call, so call this only after that returned true.
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), "application/pdf");
+        intent.setDataAndType(FileProvider.getUriForFile(context, "com.health.symptom.tracker.provider", file), "application/pdf");
         // The viewer is not kept in the back stack once the user leaves it.
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         // The chooser lets the user pick a viewer each time.
         Intent intent2 = Intent.createChooser(intent, "Open File");
