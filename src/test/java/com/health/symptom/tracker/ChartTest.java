@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -23,7 +21,6 @@ import com.health.symptom.tracker.ui.view_chart.ViewChartFragment;
 
 import org.joda.time.LocalDate;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -73,27 +70,8 @@ public class ChartTest extends AppTest {
         View root = page().getView();
         LayoutSeekBar bars = find(root, LayoutSeekBar.class);
         for (int i = 0; i < levels.length; i++) bars.seekBarList.get(i).setProgress(levels[i]);
-        click(find(root, LayoutDatePickerTwo.class).buttonTo);
-        pickDate(daysAgo);
+        pickDate(find(root, LayoutDatePickerTwo.class).buttonTo, daysAgo);
         click(root.findViewById(R.id.submitButtonEnter));
-    }
-
-    private static void pickDate(int daysAgo) {
-        LocalDate day = LocalDate.now().minusDays(daysAgo);
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(day.getYear(), day.getMonthOfYear() - 1, day.getDayOfMonth());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        return null;
     }
 
     private Drawn drawChart() {
@@ -190,8 +168,7 @@ public class ChartTest extends AppTest {
         assertCounts("4", "3", R.drawable.thumb5);
 
         // From two days ago: two points, both at 7, the average line on them.
-        click(find(page().getView(), LayoutDatePicker.class).buttonFrom);
-        pickDate(2);
+        pickDate(find(page().getView(), LayoutDatePicker.class).buttonFrom, 2);
         d = drawChart();
         ys = d.pointYs();
         assertEquals(2, ys.size());
@@ -199,8 +176,7 @@ public class ChartTest extends AppTest {
         assertCounts("3", "2", R.drawable.thumb7);
 
         // To two days ago as well: one point, one record.
-        click(find(page().getView(), LayoutDatePicker.class).buttonTo);
-        pickDate(2);
+        pickDate(find(page().getView(), LayoutDatePicker.class).buttonTo, 2);
         assertEquals(1, drawChart().pointYs().size());
         assertCounts("1", "1", R.drawable.thumb7);
     }
@@ -211,8 +187,7 @@ public class ChartTest extends AppTest {
         enterRecord(3, 4);
         click(R.id.navigation_view_chart);
 
-        click(find(page().getView(), LayoutDatePicker.class).buttonFrom);
-        pickDate(0);
+        pickDate(find(page().getView(), LayoutDatePicker.class).buttonFrom, 0);
         Drawn d = drawChart();
         assertTrue(d.circles.isEmpty());
         assertEquals(1, d.texts.size());
@@ -232,11 +207,9 @@ public class ChartTest extends AppTest {
         LayoutDatePicker picker = find(page().getView(), LayoutDatePicker.class);
 
         // From 30 days ago to today is 31 days: "MMM d"; from 31 days ago, 32 days: "MMM yyyy".
-        click(picker.buttonFrom);
-        pickDate(30);
+        pickDate(picker.buttonFrom, 30);
         assertXLabels(drawChart(), "MMM d", 29, 30);
-        click(picker.buttonFrom);
-        pickDate(31);
+        pickDate(picker.buttonFrom, 31);
         assertXLabels(drawChart(), "MMM yyyy", 29, 31);
     }
 

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -46,7 +44,7 @@ public class RecordsTest extends AppTest {
         SymptomRepo repo = new SymptomRepo(context);
         repo.updateSymptomLabelIsActive(repo.getSymptomLabels().get(1), 0);
         start(true);
-        nav(R.id.enter_data);
+        click(R.id.enter_data);
         List<SeekBar> bars = views(page().getView(), SeekBar.class);
         assertEquals(47, bars.size());
         Drawable thumb = bars.get(0).getThumb();
@@ -72,10 +70,10 @@ public class RecordsTest extends AppTest {
     public void homeShowsAveragesOfTheRangeAndRedrawsOnNewDates() throws Exception {
         start(true);
         assertTrue(texts(page().getView()).contains("No data to display"));
-        record(5, 8, "a");
-        record(2, 3, "b");
-        nav(R.id.navigation_view_chart);
-        nav(R.id.navigation_home);
+        record(noon(5), "a", 0, 8, 1, 4);
+        record(noon(2), "b", 0, 3, 1, 1);
+        click(R.id.navigation_view_chart);
+        click(R.id.navigation_home);
         screenshot(activity.getWindow().getDecorView(), "records_home");
         assertTrue(texts(page().getView()).contains("Days:|6|Records:|2|"));
         assertEquals(Arrays.asList(6, 3, 0), progress(3)); // (8+3)/2, (4+1)/2 rounded up
@@ -91,11 +89,11 @@ public class RecordsTest extends AppTest {
 
     @Test
     public void recordsListNewestFirstAndSearchByNote() throws Exception {
-        record(6, 2, "calm day");
-        record(4, 9, "High FEVER");
-        record(1, 5, "fever gone");
+        record(noon(6), "calm day", 0, 2, 1, 1);
+        record(noon(4), "High FEVER", 0, 9, 1, 4);
+        record(noon(1), "fever gone", 0, 5, 1, 2);
         start(true);
-        nav(R.id.navigation_view_data);
+        click(R.id.navigation_view_data);
         screenshot(activity.getWindow().getDecorView(), "records_list");
         assertEquals(Arrays.asList(day(1) + "|fever gone|", day(4) + "|High FEVER|", day(6) + "|calm day|"), rows());
         assertTrue(texts(page().getView()).contains("Days:|7|Records:|3|Average:|"));
@@ -112,9 +110,9 @@ public class RecordsTest extends AppTest {
 
     @Test
     public void viewShowsTheTappedRecordReadOnly() throws Exception {
-        long date = record(3, 6, "headache all day");
+        long date = record(noon(3), "headache all day", 0, 6, 1, 3);
         start(true);
-        nav(R.id.navigation_view_data);
+        click(R.id.navigation_view_data);
         tapRow(0, R.id.viewButton);
 
         assertTrue(page() instanceof ViewDataDataFragment);
@@ -130,10 +128,10 @@ public class RecordsTest extends AppTest {
 
     @Test
     public void editWritesLevelsAndNoteBackThenGoesHome() {
-        long date = record(3, 6, "old note");
-        record(5, 1, "other");
+        long date = record(noon(3), "old note", 0, 6, 1, 3);
+        record(noon(5), "other", 0, 1);
         start(true);
-        nav(R.id.navigation_view_data);
+        click(R.id.navigation_view_data);
         tapRow(0, R.id.editButton);
 
         assertTrue(page() instanceof ViewDataEditFragment);
@@ -150,10 +148,10 @@ public class RecordsTest extends AppTest {
 
     @Test
     public void deleteAsksFirstThenRemovesLevelsAndNote() {
-        record(5, 1, "keep");
-        long date = record(2, 4, "remove me");
+        record(noon(5), "keep", 0, 1);
+        long date = record(noon(2), "remove me", 0, 4, 1, 2);
         start(true);
-        nav(R.id.navigation_view_data);
+        click(R.id.navigation_view_data);
         SymptomRepo repo = new SymptomRepo(context);
 
         tapRow(0, R.id.deleteButton);
@@ -175,11 +173,11 @@ public class RecordsTest extends AppTest {
     @Test
     public void bottomBarSlidesAwayOnScrollAndComesBackOnTheNextPage() {
         start(true);
-        nav(R.id.enter_data);
+        click(R.id.enter_data);
         View bar = activity.findViewById(R.id.nav_view);
         dragUp(activity.findViewById(R.id.scrollView));
         assertTrue(bar.getTranslationY() > 0);
-        nav(R.id.navigation_view_data);
+        click(R.id.navigation_view_data);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(0f, bar.getTranslationY(), 0f);
     }
@@ -203,8 +201,8 @@ public class RecordsTest extends AppTest {
 
     @Test
     public void averagesSkipInactiveLabelsAndRecordsCountWholeDates() {
-        record(4, 6, "");
-        record(2, 3, "");
+        record(noon(4), "", 0, 6, 1, 3);
+        record(noon(2), "", 0, 3, 1, 1);
         SymptomRepo repo = new SymptomRepo(context);
         repo.updateSymptomLabelIsActive(repo.getSymptomLabels().get(1), 0);
         long from = HelperDate.getFromBeginningOfDay(System.currentTimeMillis()) - 5 * 86_400_000L;
@@ -227,7 +225,7 @@ public class RecordsTest extends AppTest {
 
     @Test
     public void defaultRangeReachesBackNDaysOrToTheFirstRecord() {
-        record(400, 1, "");
+        record(noon(400), "", 0, 1);
         SymptomRepo repo = new SymptomRepo(context);
         int[] days = {7, 30, 90, 365, 401};
         for (int i = 0; i < days.length; i++) {
@@ -240,11 +238,11 @@ public class RecordsTest extends AppTest {
 
     @Test
     public void searchStaysOnAcrossDateChangesUntilClosed() {
-        record(6, 2, "calm day");
-        record(4, 9, "High FEVER");
-        record(1, 5, "fever gone");
+        record(noon(6), "calm day", 0, 2, 1, 1);
+        record(noon(4), "High FEVER", 0, 9, 1, 4);
+        record(noon(1), "fever gone", 0, 5, 1, 2);
         start(true);
-        nav(R.id.navigation_view_data);
+        click(R.id.navigation_view_data);
         LayoutDatePicker range = range();
 
         SearchView search = search("fEVER");
@@ -259,27 +257,6 @@ public class RecordsTest extends AppTest {
     }
 
     // ---- helpers
-
-    private void nav(int itemId) {
-        click(activity.findViewById(itemId));
-    }
-
-    /** A record N days ago at noon: overall = level, abdominal pain = level / 2, the rest 0. */
-    private long record(int daysAgo, int level, String note) {
-        long date = noon(daysAgo);
-        ArrayList<Symptom> list = new ArrayList<>();
-        for (int id = 0; id < 48; id++) {
-            list.add(new Symptom(id, id == 0 ? level : id == 1 ? level / 2 : 0, date));
-        }
-        SymptomRepo repo = new SymptomRepo(context);
-        repo.insertRecord(list);
-        repo.insertNote(date, note);
-        return date;
-    }
-
-    private static long noon(int daysAgo) {
-        return LocalDate.now().minusDays(daysAgo).toDateTimeAtStartOfDay().plusHours(12).getMillis();
-    }
 
     private static String day(int daysAgo) {
         return HelperDate.getFormattedDateEEEMMMdyyyhmma(noon(daysAgo));
@@ -297,20 +274,8 @@ public class RecordsTest extends AppTest {
         return values;
     }
 
-    private LayoutDatePicker range() {
-        return (LayoutDatePicker) ((ViewGroup) activity.findViewById(R.id.dateLayout)).getChildAt(0);
-    }
-
-    private void pickDate(View button, int daysAgo) {
-        LocalDate day = LocalDate.now().minusDays(daysAgo);
-        click(button);
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(day.getYear(), day.getMonthOfYear() - 1, day.getDayOfMonth());
-        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
-    }
-
     private void enterOn(int daysAgo, String text) {
-        nav(R.id.enter_data);
+        click(R.id.enter_data);
         pickDate(((LayoutDatePickerTwo) ((ViewGroup) activity.findViewById(R.id.datePickerLayoutTwo))
                 .getChildAt(0)).buttonTo, daysAgo);
         note(text);

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -28,7 +26,6 @@ import com.health.symptom.tracker.ui.view_average.ViewAverageFragment;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
-import org.joda.time.DateTime;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,7 +37,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 /** Reports (jobs 10–14): More → Reports, create the PDF, view, open, e-mail and delete reports. */
 public class ReportTest extends AppTest {
@@ -58,13 +54,12 @@ public class ReportTest extends AppTest {
     /** Stores one record at noon, daysAgo days back: every symptom at level, with a note. */
     private long record(int daysAgo, int level, String note) {
         SymptomRepo repo = new SymptomRepo(context);
-        long noon = HelperDate.getFromBeginningOfDay(System.currentTimeMillis())
-                - TimeUnit.DAYS.toMillis(daysAgo) + TimeUnit.HOURS.toMillis(12);
+        long date = noon(daysAgo);
         ArrayList<Symptom> list = new ArrayList<>();
-        for (SymptomLabel label : repo.getSymptomLabels()) list.add(new Symptom(label.getSymptomID(), level, noon));
+        for (SymptomLabel label : repo.getSymptomLabels()) list.add(new Symptom(label.getSymptomID(), level, date));
         repo.insertRecord(list);
-        repo.insertNote(noon, note);
-        return noon;
+        repo.insertNote(date, note);
+        return date;
     }
 
     /** More → Reports: the storage permission is asked; the user grants it and taps again. */
@@ -84,16 +79,6 @@ public class ReportTest extends AppTest {
     private void tapCreate() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         click(R.id.buttonCreateReport);
-    }
-
-    /** Picks a day (days ago) on the From or To date dialog of the create screen. */
-    private void pickDate(boolean from, int daysAgo) {
-        LayoutDatePicker picker = (LayoutDatePicker) ((ViewGroup) activity.findViewById(R.id.dateLayout)).getChildAt(0);
-        click(from ? picker.buttonFrom : picker.buttonTo);
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        DateTime day = DateTime.now().minusDays(daysAgo);
-        dialog.updateDate(day.getYear(), day.getMonthOfYear() - 1, day.getDayOfMonth());
-        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     private static File folder() {
@@ -152,7 +137,7 @@ public class ReportTest extends AppTest {
     @Test
     public void createReportWithNotesThroughApp() throws Exception {
         long first = record(5, 2, "first note");
-        record(3, 4, "  ");
+        long blank = record(3, 4, "  ");
         record(1, 7, "last note");
         start(true);
         openReportsMenu();
@@ -177,7 +162,7 @@ public class ReportTest extends AppTest {
         assertTrue(text, text.contains("Notes:"));
         assertTrue(text, text.contains(HelperDate.getFormattedDateForReportNote(first) + "\nfirst note"));
         assertTrue(text, text.contains("last note"));
-        assertFalse("blank note skipped", text.contains(HelperDate.getFormattedDateForReportNote(first + TimeUnit.DAYS.toMillis(2))));
+        assertFalse("blank note skipped", text.contains(HelperDate.getFormattedDateForReportNote(blank)));
 
         Intent view = chosen(Intent.ACTION_VIEW);
         assertEquals(Uri.parse(PROVIDER + Uri.encode(pdf.getName())), view.getData());
@@ -192,15 +177,15 @@ public class ReportTest extends AppTest {
         start(true);
         openReportsMenu();
         click(R.id.buttonCreateReport);
-        pickDate(true, 8);
-        pickDate(false, 4);
+        pickDate(range().buttonFrom, 8);
+        pickDate(range().buttonTo, 4);
         tapCreate();
         assertEquals("No data, report not created", ShadowToast.getTextOfLatestToast());
         assertFalse(folder().exists());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(page() instanceof ReportCreate);
 
-        pickDate(false, 0);
+        pickDate(range().buttonTo, 0);
         tapCreate();
         File[] files = folder().listFiles();
         assertEquals(1, files.length);

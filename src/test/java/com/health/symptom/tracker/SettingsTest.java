@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
@@ -15,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,7 +23,6 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
 
 /** Jobs 15-17: Settings, default settings, customise symptoms; and the label rules under them. */
 public class SettingsTest extends AppTest {
@@ -42,40 +39,6 @@ public class SettingsTest extends AppTest {
     private void back() {
         activity.onBackPressed();
         idle();
-    }
-
-    private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static long noonDaysAgo(int days) {
-        return HelperDate.getFromBeginningOfDay(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(days))
-                + TimeUnit.HOURS.toMillis(12);
-    }
-
-    /** Stores one record: every label at level 0 except the given id/level pairs. */
-    private void record(long date, int... idLevel) {
-        SymptomRepo repo = new SymptomRepo(context);
-        ArrayList<Symptom> list = new ArrayList<>();
-        for (SymptomLabel label : repo.getSymptomLabels()) {
-            int level = 0;
-            for (int i = 0; i < idLevel.length; i += 2) if (idLevel[i] == label.getSymptomID()) level = idLevel[i + 1];
-            list.add(new Symptom(label.getSymptomID(), level, date));
-        }
-        repo.insertRecord(list);
-        repo.insertNote(date, "note");
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return (T) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private LayoutSymptomCustomize customizeList() {
@@ -129,13 +92,13 @@ public class SettingsTest extends AppTest {
         assertFalse(new NotificationSubHelper(context).isSubscribed());
 
         back();
-        record(noonDaysAgo(5));
-        record(noonDaysAgo(2));
+        record(noon(5), "note");
+        record(noon(2), "note");
         click(R.id.settingsButton);
         notifications = activity.findViewById(R.id.notificationsSwitch);
         assertFalse(notifications.isChecked());
         assertEquals("2", text(R.id.numberOfRecordsTextView));
-        assertEquals(HelperDate.getFormattedDateEEEMMMdyyyhmma(noonDaysAgo(5)), text(R.id.firstRecordTextView));
+        assertEquals(HelperDate.getFormattedDateEEEMMMdyyyhmma(noon(5)), text(R.id.firstRecordTextView));
         screenshot(find(page().getView(), ViewGroup.class).getChildAt(0), "settings");
 
         click(notifications);
@@ -144,8 +107,8 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void defaultsAreStoredAndOpenTheRecordsChartAveragesAndReportPages() throws Exception {
-        record(noonDaysAgo(2), 0, 3, HEADACHE, 7);
-        record(noonDaysAgo(20), HEADACHE, 4);
+        record(noon(2), "note", 0, 3, HEADACHE, 7);
+        record(noon(20), "note", HEADACHE, 4);
         new SymptomRepo(context).updateSymptomLabelIsActive(label(1), 0); // positions differ from ids
         start(true);
         openSettings();
@@ -171,7 +134,7 @@ public class SettingsTest extends AppTest {
         assertEquals(activity.getString(R.string.settings_spinner1),
                 ((Spinner) activity.findViewById(R.id.spinnerDateRange)).getSelectedItem());
 
-        long weekStart = HelperDate.getFromBeginningOfDay(noonDaysAgo(6));
+        long weekStart = HelperDate.getFromBeginningOfDay(noon(6));
         click(R.id.navigation_view_data);
         RecyclerView rows = activity.findViewById(R.id.recycler_view);
         assertEquals(1, rows.getAdapter().getItemCount()); // the headache record of this week
@@ -276,8 +239,8 @@ public class SettingsTest extends AppTest {
         ArrayList<SymptomLabel> synced = new ArrayList<>();
         synced.add(new SymptomLabel("Synced", 60));
         repo.insertSymptomLabelArrayList(synced);
-        record(noonDaysAgo(3), HEADACHE, 5);
-        record(noonDaysAgo(1), 0, 2);
+        record(noon(3), "note", HEADACHE, 5);
+        record(noon(1), "note", 0, 2);
 
         repo.addSymptomLabel("Itch");
         assertEquals(61, repo.getSymptomLabelIdLastAdded());
@@ -285,15 +248,15 @@ public class SettingsTest extends AppTest {
         assertEquals(2, itch.size());
         for (Symptom s : itch) assertEquals(0, s.getLevel());
         assertEquals(2, repo.getNumberOfRecords());
-        assertEquals(51, repo.getRecordLevelsByDate(noonDaysAgo(3)).size());
+        assertEquals(51, repo.getRecordLevelsByDate(noon(3)).size());
     }
 
     @Test
     public void inactiveLabelsAreLeftOutOfActiveListsAndAverages() {
         SymptomRepo repo = new SymptomRepo(context);
         repo.addSymptomLabel("Migraine");
-        record(noonDaysAgo(3), 0, 2, 1, 9, 2, 4, FIRST_ADDED, 6);
-        record(noonDaysAgo(2), 0, 4, 1, 9, 2, 8, FIRST_ADDED, 8);
+        record(noon(3), "note", 0, 2, 1, 9, 2, 4, FIRST_ADDED, 6);
+        record(noon(2), "note", 0, 4, 1, 9, 2, 8, FIRST_ADDED, 8);
         repo.updateSymptomLabelIsActive(label(1), 0);
 
         ArrayList<SymptomLabel> active = repo.getSymptomLabelsActive();
@@ -301,9 +264,9 @@ public class SettingsTest extends AppTest {
         assertEquals(48, repo.getNumberOfSymptomLabelsActive());
         assertEquals(2, active.get(1).getSymptomID());
         assertEquals("Migraine", active.get(47).getSymptomIDLabel());
-        assertEquals(48, repo.getRecordLevelsByDateActive(noonDaysAgo(3)).size());
+        assertEquals(48, repo.getRecordLevelsByDateActive(noon(3)).size());
 
-        ArrayList<Integer> averages = repo.getAverageFromDateToDateActive(noonDaysAgo(4), noonDaysAgo(1));
+        ArrayList<Integer> averages = repo.getAverageFromDateToDateActive(noon(4), noon(1));
         assertEquals(48, averages.size());
         assertEquals(3, (int) averages.get(0));
         assertEquals(6, (int) averages.get(1)); // anxiety, not the hidden abdominal pain

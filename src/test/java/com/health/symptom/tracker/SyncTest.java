@@ -134,8 +134,7 @@ public class SyncTest extends AppTest {
         SymptomRepo repo = new SymptomRepo(context);
         repo.addSymptomLabel("Sleep");
         long day = 24 * 3600 * 1000L;
-        long noon = HelperDate.getFromBeginningOfDay(System.currentTimeMillis()) + day / 2;
-        for (long date : new long[]{noon - 5 * day, noon - 2 * day}) {
+        for (long date : new long[]{noon(5), noon(2)}) {
             ArrayList<Symptom> levels = new ArrayList<>();
             for (SymptomLabel label : repo.getSymptomLabels()) {
                 levels.add(new Symptom(label.getSymptomID(), (int) ((date / day + label.getSymptomID()) % 11), date));
@@ -218,10 +217,6 @@ public class SyncTest extends AppTest {
 
     private void type(int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private void assertToast(int message) {
