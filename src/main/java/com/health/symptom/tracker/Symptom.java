@@ -5,10 +5,8 @@ package com.health.symptom.tracker;
  * share a date, one per symptom label. The note is not stored in the Symptom table; screens that
  * list records attach it with setNote.
  */
-public class Symptom implements Comparable<Symptom> {
+public class Symptom extends JSONSymptom implements Comparable<Symptom> {
 
-    private int symptom_ID;
-    private int level;
     private long date;
     private String note = "";
 
@@ -17,25 +15,8 @@ public class Symptom implements Comparable<Symptom> {
     }
 
     public Symptom(int symptom_ID, int level, long date) {
-        this.symptom_ID = symptom_ID;
-        this.level = level;
+        super(symptom_ID, level);
         this.date = date;
-    }
-
-    public int getSymptom_ID() {
-        return symptom_ID;
-    }
-
-    public void setSymptom_ID(int symptom_ID) {
-        this.symptom_ID = symptom_ID;
-    }
-
-    public int getLevel() {
-        return level;
-    }
-
-    public void setLevel(int level) {
-        this.level = level;
     }
 
     public long getDate() {
@@ -59,6 +40,6 @@ public class Symptom implements Comparable<Symptom> {
      */
     @Override
     public int compareTo(Symptom other) {
-        return Integer.compare(symptom_ID, other.symptom_ID);
+        return Integer.compare(getSymptom_ID(), other.getSymptom_ID());
     }
 }
