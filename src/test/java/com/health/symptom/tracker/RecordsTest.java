@@ -254,6 +254,10 @@ public class RecordsTest extends AppTest {
         assertEquals(3, rows().size());
         search("zzz");
         assertEquals(0, rows().size());
+        ((Toolbar) activity.findViewById(R.id.toolbar)).collapseActionView();
+        idleAll();
+        pickDate(range.buttonTo, 0);
+        assertEquals(3, rows().size());
     }
 
     // ---- helpers

@@ -238,9 +238,8 @@ public class ViewDataFragment extends FragmentNavigation {
         searchView.findViewById(R.id.search_close_btn).setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(View v) {
-                        // performFiltering only stores non-empty constraints, so without
-                        // clearQuery the old text would stay in the adapter and drawPage would
-                        // reapply it.
+                        // clearQuery empties the stored text before the filter runs, so drawPage
+                        // reapplies no search.
                         adapter.clearQuery();
                         adapter.getFilter().filter("");
 
@@ -308,7 +307,7 @@ public class ViewDataFragment extends FragmentNavigation {
         private CustomFilter filter;
         private ArrayList<Symptom> filterList;
         /**
-         * Holds the last non-empty search text; only clearQuery empties it.
+         * Holds the last search text; an empty search or clearQuery empties it.
          */
         private String query;
 
@@ -366,6 +365,7 @@ public class ViewDataFragment extends FragmentNavigation {
                     results.count = filteredSymptoms.size();
                     results.values = filteredSymptoms;
                 } else {
+                    query = "";
                     results.count = filterList.size();
                     results.values = filterList;
                 }
