@@ -209,6 +209,7 @@ public class ReportTest extends AppTest {
         assertEquals(2, rows());
         assertEquals("newer.pdf", rowName(0));
         assertEquals("older.pdf", rowName(1));
+        screenshot(activity.getWindow().getDecorView(), "reports_view");
 
         click(row(0).getChildAt(0));
         assertEquals(Uri.parse(PROVIDER + "newer.pdf"), chosen(Intent.ACTION_VIEW).getData());
