@@ -33,6 +33,7 @@ public class AsyncTaskFirst extends AsyncTask<Void, Void, Void> {
     private SymptomRepo repo;
     private ArrayList<Symptom>symptomArrayList;
     private ArrayList<String>noteArrayList;
+    private boolean internetAvailable;
 
     public AsyncTaskFirst(Activity a,DelayedProgressDialog progressDialog){
         this.activity = a;
@@ -56,14 +57,15 @@ public class AsyncTaskFirst extends AsyncTask<Void, Void, Void> {
         // moveLabelsFromSqlToFirebase reads that same field.
         moveRecordsFromSqlToFirebase();
         moveLabelsFromSqlToFirebase();
+        internetAvailable = isInternetAvailable();
         return null;
     }
 
     @Override
     protected void onPostExecute(Void aVoid) {
-        // This runs on the UI thread and waits for the ping process to exit. When it fails, the
-        // window is unlocked here because no later stage will run.
-        if(isInternetAvailable())
+        // The ping ran in the background. When it failed, the window is unlocked here because no
+        // later stage will run.
+        if(internetAvailable)
         moveLabelsFromFirebaseToSql();
         else {
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
@@ -85,7 +87,10 @@ public class AsyncTaskFirst extends AsyncTask<Void, Void, Void> {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                // No later stage will run, so the window and the dialog are released here.
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                progressDialog.cancel();
+                Toast.makeText(activity, activity.getString(R.string.could_not_sync_msg), Toast.LENGTH_LONG).show();
             }
         };
         databaseReferenceLabels.child(user.getUid().toString()).addListenerForSingleValueEvent(valueEventListener);

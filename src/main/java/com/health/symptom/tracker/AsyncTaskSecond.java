@@ -2,6 +2,8 @@ package com.health.symptom.tracker;
 
 import android.app.Activity;
 import android.os.AsyncTask;
+import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -88,7 +90,10 @@ public class AsyncTaskSecond extends AsyncTask<Void, Void, Void> {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                // No later stage will run, so the window and the dialog are released here.
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                progressDialog.cancel();
+                Toast.makeText(activity, activity.getString(R.string.could_not_sync_msg), Toast.LENGTH_LONG).show();
             }
         };
         // Reads the whole users/<uid> subtree, where each child is one record keyed by its date.

@@ -149,6 +149,11 @@ public class LayoutChart extends LinearLayout
         // 1440 minutes is one day, so x labels are spaced at least a day apart.
         xAxis.setGranularity(1440f);
 
+        // Cleared first so that repeated drawChart calls do not stack average lines on the same
+        // axis, or keep an earlier average line and its legend entry when it is off.
+        leftAxis.removeAllLimitLines();
+        chart.getLegend().setExtra(new int[0], new String[0]);
+
         if (showAverage){
             // Uses the adjusted startDate, matching the plotted span.
             float myAverage = symptomRepo.getAverageByIdFromDateToDate (symptomID, startDate, endDate);
@@ -159,9 +164,6 @@ public class LayoutChart extends LinearLayout
             limitLine.enableDashedLine(10, 10, 0);
             limitLine.setLineColor(Color.BLUE);
 
-            // Cleared first so that repeated drawChart calls do not stack average lines on the
-            // same axis.
-            leftAxis.removeAllLimitLines();
             leftAxis.addLimitLine(limitLine);
 
             Legend chartLegend = chart.getLegend();

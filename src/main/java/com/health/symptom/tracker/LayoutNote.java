@@ -45,7 +45,7 @@ public class LayoutNote extends LinearLayout {
         // A plain white colour replaces the EditText's default background drawable.
         noteText.setBackgroundColor(getResources().getColor(R.color.white));
         noteText.setSingleLine(false);
-        noteText.setImeOptions(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        noteText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         // The field is at least three lines tall even when empty.
         noteText.setMinLines(3);
         noteText.setTextAppearance(getContext(), R.style.my_text_bigger_black);

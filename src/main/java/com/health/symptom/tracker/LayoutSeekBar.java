@@ -83,7 +83,7 @@ public class LayoutSeekBar extends LinearLayout {
 
         // Create legend layout to hold scale labels
         final LinearLayout legendLayout = new LinearLayout(context);
-        parentLayout.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.border_grey_top_legendlayout));
+        legendLayout.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.border_grey_top_legendlayout));
 
         // Create left-most textview to display 'SYMPTOM'
         TextView symptomTextView = new TextView(context);

@@ -646,7 +646,7 @@ public class SymptomRepo {
     public ArrayList<Integer> getRecordLevelsByDateActive(long dateToFixAt) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
-        String selectQuery = "SELECT  Symptom.id,date,level FROM Symptom INNER JOIN SymptomLabel ON Symptom.id = SymptomLabel.id WHERE isactive = 1 AND date=?";
+        String selectQuery = "SELECT  Symptom.id,date,level FROM Symptom INNER JOIN SymptomLabel ON Symptom.id = SymptomLabel.id WHERE isactive = 1 AND date=? ORDER BY Symptom.id";
 
         Cursor c = db.rawQuery(selectQuery, new String[]{String.valueOf(dateToFixAt)});
 
@@ -760,7 +760,7 @@ public class SymptomRepo {
 
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
-        String selectQuery = "SELECT  Symptom.id,date,level FROM Symptom INNER JOIN SymptomLabel ON Symptom.id = SymptomLabel.id WHERE isactive = 1 AND date>=? AND date<=? ORDER BY date";
+        String selectQuery = "SELECT  Symptom.id,date,level FROM Symptom INNER JOIN SymptomLabel ON Symptom.id = SymptomLabel.id WHERE isactive = 1 AND date>=? AND date<=? ORDER BY date, Symptom.id";
 
         Cursor c = db.rawQuery(selectQuery, new String[]{String.valueOf(startDate), String.valueOf(endDate)});
 
@@ -776,9 +776,9 @@ public class SymptomRepo {
         if (c.moveToFirst()) {
             do {
                 // Each row is added to slot index % numberActive. This only works if every date
-                // has exactly one row per active symptom, and those rows arrive in the same
-                // symptom order each day. For example, with 3 active symptoms, rows 0,1,2,3,4,5 go
-                // to slots 0,1,2,0,1,2.
+                // has exactly one row per active symptom; the rows of a date come in symptom id
+                // order. For example, with 3 active symptoms, rows 0,1,2,3,4,5 go to slots
+                // 0,1,2,0,1,2.
                 list.set(index % numberActive, list.get(index % numberActive) + c.getInt(c.getColumnIndex("level")));
                 index++;
 

@@ -145,6 +145,13 @@ public class ChartTest extends AppTest {
         assertCounts("4", "3", R.drawable.thumb6);
         screenshot(activity.getWindow().getDecorView(), "chart");
         screenshot(find(page().getView(), LayoutChart.class), "chart_view");
+
+        // Drawn again without the average, the chart keeps neither the line nor its legend entry.
+        find(page().getView(), LayoutChart.class).drawChart(0, noon(3), noon(1), false);
+        d = drawChart();
+        assertEquals(3, d.pointYs().size());
+        assertEquals(0, d.dashedLines.size());
+        assertFalse(d.texts.contains(activity.getString(R.string.average_chart_layout_string)));
     }
 
     @Test

@@ -57,7 +57,10 @@ public class SyncTest extends AppTest {
         assertEquals(email, text(R.id.emailTextView));
         screenshot(activity.getWindow().getDecorView(), "account");
 
+        // A second tap before the sign-out completes does not log out again from the login page.
+        activity.findViewById(R.id.buttonLogOut).performClick();
         click(R.id.buttonLogOut);
+        assertTrue(page() instanceof SyncLogin);
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         click(R.id.buttonCreateAccount);
         createAccount(email, "xyz789", "xyz789");
@@ -148,20 +151,15 @@ public class SyncTest extends AppTest {
         openSync();
         click(R.id.buttonCreateAccount);
         createAccount(newEmail(), "abc123", "abc123");
-        System.setProperty("symptom.tracker.ping", "false");
-        try {
-            syncNow();
-        } finally {
-            System.setProperty("symptom.tracker.ping", "ping -c 1 127.0.0.1");
-        }
+        syncNow("false");
         assertToast(R.string.no_internet_connection_msg);
-        syncNow();
+        syncNow("ping -c 1 127.0.0.1");
         assertToast(R.string.synchronization_sucessful_msg);
 
         context.deleteDatabase("main.db");
         assertTrue(repo.zeroEntries());
         assertEquals("[]", repo.getNoteFromDateToDate(0, Long.MAX_VALUE).toString());
-        syncNow();
+        syncNow("ping -c 1 127.0.0.1");
         assertToast(R.string.synchronization_sucessful_msg);
         assertEquals(records, records(repo));
         assertEquals(notes, repo.getNoteFromDateToDate(0, Long.MAX_VALUE).toString());
@@ -191,13 +189,19 @@ public class SyncTest extends AppTest {
         tap(R.id.buttonGoLogin);
     }
 
-    /** Taps "Sync now" and lets the AsyncTask chain run on a real background thread to its end. */
-    private void syncNow() throws Exception {
+    /**
+     * Taps "Sync now" and lets the AsyncTask chain run on a real background thread to its end.
+     * The connection check is to use the ping command given: the tests' own command is set back
+     * once the background work is done, before the UI thread runs on.
+     */
+    private void syncNow(String ping) throws Exception {
         ExecutorService background = Executors.newSingleThreadExecutor();
         ShadowPausedAsyncTask.overrideExecutor(background);
+        System.setProperty("symptom.tracker.ping", ping);
         tap(R.id.buttonSyncNow);
         for (int i = 0; i < 10 && windowLocked(); i++) {
             background.submit(() -> { }).get();
+            System.setProperty("symptom.tracker.ping", "ping -c 1 127.0.0.1");
             idle();
         }
         background.shutdown();

@@ -280,7 +280,7 @@ public class HelperPDF {
             nameCell.setRowspan(3);
             // Both header cells must keep the same rowspan, or the first symptom row starts out of
             // line with the other column.
-            nameCell.setVerticalAlignment(Element.ALIGN_CENTER);
+            nameCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
             tableSymptoms.addCell(nameCell);
 
             // Add a header row to the second column.
@@ -288,7 +288,7 @@ public class HelperPDF {
                     context.getString(R.string.scale_0_re) + context.getString(R.string.no_symptoms_re) + context.getString(R.string.most_severe_re), this.fontBold));
             // This cell spans three rows.
             scaleCell.setRowspan(3);
-            scaleCell.setVerticalAlignment(Element.ALIGN_CENTER);
+            scaleCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
             tableSymptoms.addCell(scaleCell);
 
             // Get the average value for each active symptom.
@@ -415,7 +415,7 @@ public class HelperPDF {
         p.add(chunkBold);
         p.add(chunkNormal);
         cell.addElement(p);
-        cell.setVerticalAlignment(Element.ALIGN_CENTER);
+        cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
         cell.setHorizontalAlignment(Element.ALIGN_CENTER);
         cell.setBorder(Rectangle.NO_BORDER);
         cell.setPaddingBottom(5);

@@ -164,6 +164,8 @@ public class SyncLoggedin extends DelayedProgressDialogFragment {
                 .signOut(getActivity())
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     public void onComplete(@NonNull Task<Void> task) {
+                        // A second tap's sign-out completes after the first one left this page.
+                        if (navController.getCurrentDestination().getId() != R.id.syncLoggedin) return;
                         navController.navigate(R.id.action_syncLoggedin_to_syncLogin);
                         if (reloaded) {
                             Toast.makeText(getContext(), getString(R.string.log_in_to_synchronize_msg), Toast.LENGTH_SHORT).show();
