@@ -41,58 +41,58 @@ public class HelperDB extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
 
         // The drops run first so creation always starts from empty tables.
-        db.execSQL( "DROP TABLE IF EXISTS " + "Symptom" );
-        db.execSQL( "DROP TABLE IF EXISTS " + "SymptomLabel" );
-        db.execSQL( "DROP TABLE IF EXISTS " + "SymptomNote" );
-        db.execSQL( "DROP TABLE IF EXISTS " + "SymptomDefault" );
+        db.execSQL( "DROP TABLE IF EXISTS " + Table.TABLESYMPTOM );
+        db.execSQL( "DROP TABLE IF EXISTS " + Table.TABLELABEL );
+        db.execSQL( "DROP TABLE IF EXISTS " + Table.TABLENOTE );
+        db.execSQL( "DROP TABLE IF EXISTS " + Table.TABLEDEFAULT );
 
 
         // SymptomLabel is created before the tables whose foreign keys reference it.
         db.execSQL(
-                "CREATE TABLE " + "SymptomLabel" + "(" +
-                        "id" +" INTEGER NOT NULL PRIMARY KEY, " +
-                        "idLabel" +        " TEXT , " +
-                        "isactive" + " INTEGER DEFAULT " + HelperSymptom.isActive +
+                "CREATE TABLE " + Table.TABLELABEL + "(" +
+                        Table.KEY_ID +" INTEGER NOT NULL PRIMARY KEY, " +
+                        Table.KEY_IDLabel +        " TEXT , " +
+                        Table.KEY_isactive + " INTEGER DEFAULT " + HelperSymptom.isActive +
                         " )");
 
         // The composite key allows one level per symptom per timestamp. A second insert with the
         // same id and date conflicts.
         db.execSQL(
-                "CREATE TABLE " + "Symptom" + "(" +
-                        "id" +   " INTEGER NOT NULL , " +
-                        "date" + " INTEGER NOT NULL , " +
-                        "level" +     " INTEGER , " +
+                "CREATE TABLE " + Table.TABLESYMPTOM + "(" +
+                        Table.KEY_ID +   " INTEGER NOT NULL , " +
+                        Table.KEY_date + " INTEGER NOT NULL , " +
+                        Table.KEY_level +     " INTEGER , " +
 
                         "PRIMARY KEY ( " +
-                        "id" +   " , " +
-                        "date" + " ) , " +
+                        Table.KEY_ID +   " , " +
+                        Table.KEY_date + " ) , " +
 
                         "FOREIGN KEY ( " +
-                        "id" + " ) REFERENCES " +
-                        "SymptomLabel"  + " ( " +
-                        "id" + ")" + ")");
+                        Table.KEY_ID + " ) REFERENCES " +
+                        Table.TABLELABEL  + " ( " +
+                        Table.KEY_ID + ")" + ")");
 
         // A note is keyed by date alone, so there is at most one note per timestamp, shared by
         // every symptom recorded at it.
         db.execSQL(
-                "CREATE TABLE " + "SymptomNote" + "(" +
-                        "date" +    " INTEGER NOT NULL PRIMARY KEY , " +
-                        "note" +   " TEXT , " +
+                "CREATE TABLE " + Table.TABLENOTE + "(" +
+                        Table.KEY_date +    " INTEGER NOT NULL PRIMARY KEY , " +
+                        Table.KEY_note +   " TEXT , " +
 
                         "FOREIGN KEY ( " +
-                        "date" + " ) REFERENCES " +
-                        "Symptom" + " ( " +
-                        "date" + ")" + ")");
+                        Table.KEY_date + " ) REFERENCES " +
+                        Table.TABLESYMPTOM + " ( " +
+                        Table.KEY_date + ")" + ")");
 
         db.execSQL(
-                "CREATE TABLE " + "SymptomDefault" + "(" +
-                        "id" +   " INTEGER NOT NULL PRIMARY KEY , " +
-                        "daterange" +     " INTEGER , " +
+                "CREATE TABLE " + Table.TABLEDEFAULT + "(" +
+                        Table.KEY_ID +   " INTEGER NOT NULL PRIMARY KEY , " +
+                        Table.KEY_dateRange +     " INTEGER , " +
 
                         "FOREIGN KEY ( " +
-                        "id" + " ) REFERENCES " +
-                        "SymptomLabel"  + " ( " +
-                        "id" + ")" + ")");
+                        Table.KEY_ID + " ) REFERENCES " +
+                        Table.TABLELABEL  + " ( " +
+                        Table.KEY_ID + ")" + ")");
 
 
         // Labels are loaded before defaults because the default row refers to SymptomLabel id 0.
@@ -114,10 +114,10 @@ public class HelperDB extends SQLiteOpenHelper {
 
         ContentValues values = new ContentValues();
 
-        values.put("id",
+        values.put(Table.KEY_ID,
                 HelperSymptom.overallSymptomId );
 
-        db.update("SymptomDefault", values, null, null);
+        db.update(Table.TABLEDEFAULT, values, null, null);
 
     }
 
@@ -132,10 +132,10 @@ public class HelperDB extends SQLiteOpenHelper {
 
         for (int i = 0; i < HelperSymptom.getNumberOfSymptomIdLabels(); i++) {
 
-            values.put("id", i);
-            values.put("idLabel",
+            values.put(Table.KEY_ID, i);
+            values.put(Table.KEY_IDLabel,
                     context.getString(HelperSymptom.getSymptomName(i)));
-            db.insert("SymptomLabel", null, values);
+            db.insert(Table.TABLELABEL, null, values);
             values.clear();
 
         }
@@ -149,10 +149,10 @@ public class HelperDB extends SQLiteOpenHelper {
 
         ContentValues values = new ContentValues();
 
-        values.put("id",
+        values.put(Table.KEY_ID,
                 HelperSymptom.overallSymptomId );
-        values.put("daterange", 1);
-        db.insert("SymptomDefault" , null, values);
+        values.put(Table.KEY_dateRange, 1);
+        db.insert(Table.TABLEDEFAULT , null, values);
 
     }
 }

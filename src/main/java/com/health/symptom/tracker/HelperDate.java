@@ -49,9 +49,8 @@ final public class HelperDate
 
     public static String getFormattedDateEEEMMMdyyyhmma (long dateToFormat){
 
-        SimpleDateFormat sdfMonth = new SimpleDateFormat("EEE MMM d, yyyy h:mm a");
-        String currentDateandTime = sdfMonth.format(dateToFormat);
-        return currentDateandTime;
+        SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM d, yyyy h:mm a");
+        return sdf.format(dateToFormat);
     }
 
     /**

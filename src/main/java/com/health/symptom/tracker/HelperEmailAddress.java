@@ -9,11 +9,7 @@ final public class HelperEmailAddress {
      */
     public static boolean isEmailValid(CharSequence target) {
 
-        boolean result;
-
-        result = Patterns.EMAIL_ADDRESS.matcher(target).matches();
-
-        return result;
+        return Patterns.EMAIL_ADDRESS.matcher(target).matches();
     }
 
 

@@ -26,7 +26,7 @@ public class SymptomLabel {
     public SymptomLabel(String symptomIDLabel, int symptomID) {
         this.symptomIDLabel = symptomIDLabel;
         this.symptomID = symptomID;
-        this.isActive = 1;
+        this.isActive = HelperSymptom.isActive;
     }
 
     public String getSymptomIDLabel() {

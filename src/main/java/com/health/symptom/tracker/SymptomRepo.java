@@ -19,10 +19,6 @@ public class SymptomRepo {
      * Used as the level for backfilled rows and as the start value of the date search.
      */
     private final int zero = 0;
-    /**
-     * Value of isactive for an active label.
-     */
-    private final int one = 1;
 
     /**
      * The context is kept to resolve the string resource names of built-in symptoms.
@@ -75,7 +71,7 @@ public class SymptomRepo {
 
         // Select all active labels
         String selectQuery = "select * from SymptomLabel WHERE isactive=?";
-        Cursor c = db.rawQuery(selectQuery, new String[]{String.valueOf(one)});
+        Cursor c = db.rawQuery(selectQuery, new String[]{String.valueOf(HelperSymptom.isActive)});
 
         ArrayList<SymptomLabel> list = new ArrayList<>();
 
@@ -107,7 +103,7 @@ public class SymptomRepo {
     // Get total number of symptomLabels
     public int getNumberOfSymptomLabels() {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        int numberOfEntries = (int) android.database.DatabaseUtils.queryNumEntries(db, "SymptomLabel");
+        int numberOfEntries = (int) DatabaseUtils.queryNumEntries(db, "SymptomLabel");
         db.close();
         return numberOfEntries;
     }
@@ -115,9 +111,9 @@ public class SymptomRepo {
     // Get number of active symptomLabels
     public int getNumberOfSymptomLabelsActive() {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        int numberOfEntries = (int) android.database.DatabaseUtils.queryNumEntries(db, "SymptomLabel",
+        int numberOfEntries = (int) DatabaseUtils.queryNumEntries(db, "SymptomLabel",
                 "isactive=?",
-                new String[]{String.valueOf(one)});
+                new String[]{String.valueOf(HelperSymptom.isActive)});
         db.close();
         return numberOfEntries;
     }
@@ -229,15 +225,15 @@ public class SymptomRepo {
         return symptomLabelID;
     }
 
-    public String getSymptomLabel(int index) {
+    public String getSymptomLabel(int symptomID) {
         String label = "";
         // The same id split applies. An id with no stored row returns "".
-        if (index < HelperSymptom.getNumberOfSymptomIdLabels()) {
-            label = context.getString(HelperSymptom.getSymptomName(index));
+        if (symptomID < HelperSymptom.getNumberOfSymptomIdLabels()) {
+            label = context.getString(HelperSymptom.getSymptomName(symptomID));
         } else {
             SQLiteDatabase db = dbHelper.getReadableDatabase();
             String selectQuery = "SELECT  idLabel FROM SymptomLabel WHERE id=?";
-            Cursor c = db.rawQuery(selectQuery, new String[]{String.valueOf(index)});
+            Cursor c = db.rawQuery(selectQuery, new String[]{String.valueOf(symptomID)});
 
             if (c.moveToFirst()) {
                 label = c.getString(c.getColumnIndex("idLabel"));
@@ -342,11 +338,11 @@ public class SymptomRepo {
 
     }
 
-    public void updateSettingsDefaultSymptomId(int newIndex) {
+    public void updateSettingsDefaultSymptomId(int newSymptomID) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
 
-        values.put("id", newIndex);
+        values.put("id", newSymptomID);
 
         // A null where clause updates every row of SymptomDefault.
         db.update("SymptomDefault", values, null, null);
@@ -446,9 +442,7 @@ public class SymptomRepo {
         // Removes the level of every symptom on that date, along with that date's note.
         db.delete("Symptom", where, new String[]{String.valueOf(date)});
 
-        String where2 = "date= ?";
-
-        db.delete("SymptomNote", where2, new String[]{String.valueOf(date)});
+        db.delete("SymptomNote", where, new String[]{String.valueOf(date)});
 
         db.close();
     }
@@ -471,9 +465,9 @@ public class SymptomRepo {
         values.put("date", dateToInsert);
         values.put("note", note);
 
-        String where2 = "date= ?";
+        String where = "date= ?";
 
-        db.update("SymptomNote", values, where2, new String[]{String.valueOf(dateToInsert)});
+        db.update("SymptomNote", values, where, new String[]{String.valueOf(dateToInsert)});
 
         db.close();
     }
@@ -488,7 +482,7 @@ public class SymptomRepo {
         long date = dateToFixAt;
         int m = zero;
         do {
-            m = (int) android.database.DatabaseUtils.queryNumEntries(db, "Symptom",
+            m = (int) DatabaseUtils.queryNumEntries(db, "Symptom",
                     "date=?",
                     new String[]{String.valueOf(date)});
 
@@ -606,14 +600,14 @@ public class SymptomRepo {
     // Get total number of entries in Symptom table
     public int getRowCount() {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        int numberOfEntries = (int) android.database.DatabaseUtils.queryNumEntries(db, "Symptom");
+        int numberOfEntries = (int) DatabaseUtils.queryNumEntries(db, "Symptom");
         db.close();
         return numberOfEntries;
     }
 
     public boolean zeroEntries() {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        int numberOfEntries = (int) android.database.DatabaseUtils.queryNumEntries(db, "Symptom");
+        int numberOfEntries = (int) DatabaseUtils.queryNumEntries(db, "Symptom");
         db.close();
         if (numberOfEntries == 0) {
             return true;
@@ -624,7 +618,7 @@ public class SymptomRepo {
 
     public int getNumberOfRecordsFromDateToDate(long startDate, long endDate) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        int numberOfEntries = (int) android.database.DatabaseUtils.queryNumEntries(db, "Symptom",
+        int numberOfEntries = (int) DatabaseUtils.queryNumEntries(db, "Symptom",
                 "date>=? AND date<=?",
                 new String[]{String.valueOf(startDate), String.valueOf(endDate)});
         db.close();
@@ -635,7 +629,7 @@ public class SymptomRepo {
 
     public int getNumberOfRecords() {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        int numberOfEntries = (int) android.database.DatabaseUtils.queryNumEntries(db, "Symptom");
+        int numberOfEntries = (int) DatabaseUtils.queryNumEntries(db, "Symptom");
         db.close();
         // Same rule as above: the total Symptom rows divided by the label count is the number of
         // recorded dates.
@@ -686,44 +680,44 @@ public class SymptomRepo {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         String selectQuery = "SELECT  id,date,level FROM Symptom WHERE date>=? AND date<=? ORDER BY date";
 
-        Cursor c2 = db.rawQuery(selectQuery, new String[]{String.valueOf(startDate), String.valueOf(endDate)});
-        ArrayList<Symptom> long_level = new ArrayList<>();
-        if (c2.moveToFirst()) {
+        Cursor c = db.rawQuery(selectQuery, new String[]{String.valueOf(startDate), String.valueOf(endDate)});
+        ArrayList<Symptom> list = new ArrayList<>();
+        if (c.moveToFirst()) {
             do {
                 Symptom symptom = new Symptom();
-                symptom.setSymptom_ID(c2.getInt(c2.getColumnIndex("id")));
-                symptom.setDate(c2.getLong(c2.getColumnIndex("date")));
-                symptom.setLevel(c2.getInt(c2.getColumnIndex("level")));
-                long_level.add(symptom);
-            } while (c2.moveToNext());
+                symptom.setSymptom_ID(c.getInt(c.getColumnIndex("id")));
+                symptom.setDate(c.getLong(c.getColumnIndex("date")));
+                symptom.setLevel(c.getInt(c.getColumnIndex("level")));
+                list.add(symptom);
+            } while (c.moveToNext());
         }
-        c2.close();
+        c.close();
         db.close();
 
-        return long_level;
+        return list;
     }
 
     public ArrayList<Symptom> getRecordsByIdFromDateToDate(int id, long startDate, long endDate) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         String selectQuery = "SELECT  id,date,level FROM Symptom WHERE id=? AND date>=? AND date<=? ORDER BY date";
 
-        Cursor c2 = db.rawQuery(selectQuery, new String[]{String.valueOf(id), String.valueOf(startDate), String.valueOf(endDate)});
+        Cursor c = db.rawQuery(selectQuery, new String[]{String.valueOf(id), String.valueOf(startDate), String.valueOf(endDate)});
 
-        ArrayList<Symptom> long_level = new ArrayList<>();
+        ArrayList<Symptom> list = new ArrayList<>();
 
-        if (c2.moveToFirst()) {
+        if (c.moveToFirst()) {
             do {
                 Symptom symptom = new Symptom();
-                symptom.setSymptom_ID(c2.getInt(c2.getColumnIndex("id")));
-                symptom.setDate(c2.getLong(c2.getColumnIndex("date")));
-                symptom.setLevel(c2.getInt(c2.getColumnIndex("level")));
-                long_level.add(symptom);
-            } while (c2.moveToNext());
+                symptom.setSymptom_ID(c.getInt(c.getColumnIndex("id")));
+                symptom.setDate(c.getLong(c.getColumnIndex("date")));
+                symptom.setLevel(c.getInt(c.getColumnIndex("level")));
+                list.add(symptom);
+            } while (c.moveToNext());
         }
-        c2.close();
+        c.close();
         db.close();
 
-        return long_level;
+        return list;
     }
 
     // Returns the average level for a specific symptom_ID between two dates
@@ -748,7 +742,7 @@ public class SymptomRepo {
         db.close();
         // With no matching rows this divides 0 by 0, giving NaN, and Math.round(NaN) returns 0.
         // The end date is exclusive here, unlike the inclusive ranges elsewhere.
-        level = level / (double) index;
+        level = level / index;
         return (int) (Math.round(level));
     }
 
@@ -809,20 +803,20 @@ public class SymptomRepo {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         String selectQuery = "SELECT  id,date,level FROM Symptom WHERE id=? ORDER BY date DESC LIMIT 1";
 
-        Cursor c2 = db.rawQuery(selectQuery, new String[]{String.valueOf(idToFixAt)});
+        Cursor c = db.rawQuery(selectQuery, new String[]{String.valueOf(idToFixAt)});
 
         Symptom symptom = null;
         // Returns null when the id has no rows at all.
-        if (c2.moveToFirst()) {
+        if (c.moveToFirst()) {
             do {
                 symptom = new Symptom();
-                symptom.setSymptom_ID(c2.getInt(c2.getColumnIndex("id")));
-                symptom.setDate(c2.getLong(c2.getColumnIndex("date")));
-                symptom.setLevel(c2.getInt(c2.getColumnIndex("level")));
+                symptom.setSymptom_ID(c.getInt(c.getColumnIndex("id")));
+                symptom.setDate(c.getLong(c.getColumnIndex("date")));
+                symptom.setLevel(c.getInt(c.getColumnIndex("level")));
 
-            } while (c2.moveToNext());
+            } while (c.moveToNext());
         }
-        c2.close();
+        c.close();
         db.close();
 
         return symptom;
@@ -836,18 +830,18 @@ public class SymptomRepo {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         String selectQuery = "SELECT  id,date,level FROM Symptom WHERE id=? ORDER BY date LIMIT 1";
 
-        Cursor c2 = db.rawQuery(selectQuery, new String[]{String.valueOf(0)});
+        Cursor c = db.rawQuery(selectQuery, new String[]{String.valueOf(HelperSymptom.overallSymptomId)});
         Symptom symptom = null;
-        if (c2.moveToFirst()) {
+        if (c.moveToFirst()) {
             do {
                 symptom = new Symptom();
-                symptom.setSymptom_ID(c2.getInt(c2.getColumnIndex("id")));
-                symptom.setDate(c2.getLong(c2.getColumnIndex("date")));
-                symptom.setLevel(c2.getInt(c2.getColumnIndex("level")));
+                symptom.setSymptom_ID(c.getInt(c.getColumnIndex("id")));
+                symptom.setDate(c.getLong(c.getColumnIndex("date")));
+                symptom.setLevel(c.getInt(c.getColumnIndex("level")));
 
-            } while (c2.moveToNext());
+            } while (c.moveToNext());
         }
-        c2.close();
+        c.close();
         db.close();
         if(symptom == null) {
             return 0;
