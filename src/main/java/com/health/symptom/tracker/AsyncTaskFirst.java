@@ -81,8 +81,7 @@ public class AsyncTaskFirst extends AsyncTask<Void, Void, Void> {
         ValueEventListener valueEventListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                AsyncTaskSecond b = new  AsyncTaskSecond(activity, progressDialog, dataSnapshot);
-                b.execute();
+                new AsyncTaskSecond(activity, progressDialog, dataSnapshot).execute();
             }
 
             @Override
@@ -93,7 +92,7 @@ public class AsyncTaskFirst extends AsyncTask<Void, Void, Void> {
                 Toast.makeText(activity, activity.getString(R.string.could_not_sync_msg), Toast.LENGTH_LONG).show();
             }
         };
-        databaseReferenceLabels.child(user.getUid().toString()).addListenerForSingleValueEvent(valueEventListener);
+        databaseReferenceLabels.child(user.getUid()).addListenerForSingleValueEvent(valueEventListener);
     }
 
     /**
@@ -129,12 +128,10 @@ public class AsyncTaskFirst extends AsyncTask<Void, Void, Void> {
         }
     }
     private void moveLabelsFromSqlToFirebase(){
-        ArrayList<JSONSymptomLabel> jsonSymptomLabelArray = new ArrayList<>();
         ArrayList<SymptomLabel> arrayListSymptomsLabel = repo.getSymptomLabels();
         for(int i = 0;i<arrayListSymptomsLabel.size();i++){
-            JSONSymptomLabel jsonSymptomLabelTmp = new JSONSymptomLabel(arrayListSymptomsLabel.get(i).getSymptomID(),arrayListSymptomsLabel.get(i).getSymptomIDLabel(),arrayListSymptomsLabel.get(i).getIsActive());
-            jsonSymptomLabelArray.add(jsonSymptomLabelTmp);
-            insertSymptomLabel(jsonSymptomLabelTmp);
+            JSONSymptomLabel jsonSymptomLabel = new JSONSymptomLabel(arrayListSymptomsLabel.get(i).getSymptomID(),arrayListSymptomsLabel.get(i).getSymptomIDLabel(),arrayListSymptomsLabel.get(i).getIsActive());
+            insertSymptomLabel(jsonSymptomLabel);
         }
 
     }
@@ -142,12 +139,12 @@ public class AsyncTaskFirst extends AsyncTask<Void, Void, Void> {
     public void insertRecord(JSONRecord jsonRecord){
         // Records are keyed by date under users/<uid>, so a second record with the same date
         // overwrites the first.
-        databaseReferenceUsers.child(user.getUid().toString()).child(Long.toString(jsonRecord.getDate())).setValue(jsonRecord);
+        databaseReferenceUsers.child(user.getUid()).child(Long.toString(jsonRecord.getDate())).setValue(jsonRecord);
     }
     public void insertSymptomLabel(JSONSymptomLabel symptomLabel){
         // Labels are keyed by symptom ID under labels/<uid>, so each upload replaces that ID's
         // entry.
-        databaseReferenceLabels.child(user.getUid().toString()).child(""+symptomLabel.getSymptom_ID()).setValue(symptomLabel);
+        databaseReferenceLabels.child(user.getUid()).child(""+symptomLabel.getSymptom_ID()).setValue(symptomLabel);
     }
 
     public static boolean isInternetAvailable(){

@@ -84,8 +84,7 @@ public class AsyncTaskSecond extends AsyncTask<Void, Void, Void> {
         ValueEventListener valueEventListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                AsyncTaskThird b = new  AsyncTaskThird(activity, progressDialog, dataSnapshot);
-                b.execute();
+                new AsyncTaskThird(activity, progressDialog, dataSnapshot).execute();
             }
 
             @Override
@@ -97,7 +96,7 @@ public class AsyncTaskSecond extends AsyncTask<Void, Void, Void> {
             }
         };
         // Reads the whole users/<uid> subtree, where each child is one record keyed by its date.
-        databaseReferenceUsers.child(user.getUid().toString()).addListenerForSingleValueEvent(valueEventListener);
+        databaseReferenceUsers.child(user.getUid()).addListenerForSingleValueEvent(valueEventListener);
     }
 
 }

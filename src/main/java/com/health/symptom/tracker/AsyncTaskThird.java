@@ -76,7 +76,7 @@ public class AsyncTaskThird extends AsyncTask<Void, Void, Void> {
     }
 
     private ArrayList<Symptom> convertMapToArrayList(JSONRecord jsonRecord){
-        ArrayList<Symptom> tmp = new ArrayList<>();
+        ArrayList<Symptom> symptoms = new ArrayList<>();
         Map<String, Integer> map = jsonRecord.getSymptomMap();
         // A map's values() and keySet() iterate in the same order, so index i pairs each key with
         // its own value.
@@ -85,18 +85,18 @@ public class AsyncTaskThird extends AsyncTask<Void, Void, Void> {
         long date = jsonRecord.getDate();
         for(int i=0;i<map.size();i++){
             // The symptom ID is the number that follows the key's first two characters.
-            tmp.add(new Symptom(Integer.parseInt(listKeys.get(i).substring(2)) ,listValues.get(i) ,date));
+            symptoms.add(new Symptom(Integer.parseInt(listKeys.get(i).substring(2)) ,listValues.get(i) ,date));
         }
         int max = repo.getNumberOfSymptomLabels();
-        int k = tmp.size();
+        int k = symptoms.size();
         // Pads missing symptoms with level 0 up to the label count, numbering them on from the
         // entries present. Example: 3 entries and 5 labels adds IDs 3 and 4.
-        while(tmp.size()<max){
-            tmp.add(new Symptom(k,levelZero,date));
+        while(symptoms.size()<max){
+            symptoms.add(new Symptom(k,levelZero,date));
             k++;
         }
 
-        Collections.sort(tmp);
-        return tmp;
+        Collections.sort(symptoms);
+        return symptoms;
     }
 }

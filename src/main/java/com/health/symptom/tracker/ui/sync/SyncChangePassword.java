@@ -107,30 +107,29 @@ public class SyncChangePassword extends DelayedProgressDialogFragment {
     }
 
     /**
-     * The first argument comes from the current-password field, the second from the new password,
-     * and the third from its confirmation. Checks stop at the first failure.
+     * Checks stop at the first failure.
      */
-    private void changePassword(final String password1, final String password2, String password3) {
+    private void changePassword(final String currentPassword, final String newPassword, String newPasswordConfirm) {
         KeyboardHider.hideKeyboardFrom(getContext(), getView());
-        if (password1.length() == 0) {
+        if (currentPassword.length() == 0) {
             Toast.makeText(getActivity(), getString(R.string.please_enter_your_current_password_msg),
                     Toast.LENGTH_SHORT).show();
             passwordCurrentTextView.requestFocus();
             return;
         }
-        else if (password2.length() == 0) {
+        else if (newPassword.length() == 0) {
             Toast.makeText(getActivity(), getString(R.string.new_password_must_be_at_least_6_characters_long_msg),
                     Toast.LENGTH_SHORT).show();
             passwordTextView1.requestFocus();
             return;
         }
-        else if (password2.length() < 6) {
+        else if (newPassword.length() < 6) {
             Toast.makeText(getActivity(), getString(R.string.new_password_must_be_at_least_6_characters_long_msg),
                     Toast.LENGTH_SHORT).show();
             passwordTextView1.requestFocus();
             return;
         }
-        else if (!password2.equals(password3)) {
+        else if (!newPassword.equals(newPasswordConfirm)) {
             Toast.makeText(getActivity(), getString(R.string.passwords_do_not_match_msg),
                     Toast.LENGTH_SHORT).show();
             passwordTextView1.requestFocus();
@@ -142,7 +141,7 @@ public class SyncChangePassword extends DelayedProgressDialogFragment {
             startDialog();
             final AuthCredential credential =
                     EmailAuthProvider
-                            .getCredential(user.getEmail().toString(), password1);
+                            .getCredential(user.getEmail().toString(), currentPassword);
 
             // Prompt the user to re-provide their sign-in credentials
             user.reauthenticate(credential)
@@ -152,7 +151,7 @@ public class SyncChangePassword extends DelayedProgressDialogFragment {
                             // Firebase requires a recent sign-in before a password change, so
                             // updatePassword runs only after reauthentication succeeds.
                             if(task.isSuccessful()) {
-                                user.updatePassword(password2)
+                                user.updatePassword(newPassword)
                                         .addOnCompleteListener(new OnCompleteListener<Void>() {
                                             @Override
                                             public void onComplete(@NonNull Task<Void> task) {
