@@ -99,10 +99,10 @@ public class LayoutChart extends LinearLayout
         //check to see how many days present, switch the axis mode if days > 31
         int daysPresent = (int) TimeUnit.MILLISECONDS.toDays(endDate - startDate) + 1;
 
-        DayAxisValueFormatter daxis = new DayAxisValueFormatter();
+        DayAxisValueFormatter dayAxisFormatter = new DayAxisValueFormatter();
 
-        if (daysPresent <= 31) daxis.setMode(0); else {
-            daxis.setMode(1);
+        if (daysPresent <= 31) dayAxisFormatter.setMode(0); else {
+            dayAxisFormatter.setMode(1);
         }
 
 
@@ -140,11 +140,11 @@ public class LayoutChart extends LinearLayout
         rightAxis.setAxisMinimum(0);
 
         XAxis xAxis = chart.getXAxis();
-        xAxis.setValueFormatter (daxis);
+        xAxis.setValueFormatter (dayAxisFormatter);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setLabelCount(4);
         xAxis.setAvoidFirstLastClipping(true);
-        xAxis.setSpaceMin((float) 5);
+        xAxis.setSpaceMin(5f);
         xAxis.setTextSize(8);
         // 1440 minutes is one day, so x labels are spaced at least a day apart.
         xAxis.setGranularity(1440f);

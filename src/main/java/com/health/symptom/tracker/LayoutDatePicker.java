@@ -85,7 +85,7 @@ public class LayoutDatePicker extends LinearLayout {
 
         // date info ...
         dateTo = System.currentTimeMillis(); // current date millis
-        jodaDateTo = new org.joda.time.DateTime(dateTo); // helper variable to display correct date
+        jodaDateTo = new DateTime(dateTo); // helper variable to display correct date
         // Subtracting one day fewer than the default range makes the range include today. For a
         // range of 7, today and the six days before it are covered.
         dateFrom = dateTo - TimeUnit.DAYS.toMillis(repo.getDefaultDateRangeNumber() - 1);
@@ -96,7 +96,7 @@ public class LayoutDatePicker extends LinearLayout {
         // If the first record is newer than that start, the range starts at the first record, so
         // it never reaches back before the oldest data.
         if (firstRecord > dateFrom) dateFrom = firstRecord;
-        jodaDateFrom = new org.joda.time.DateTime(dateFrom);
+        jodaDateFrom = new DateTime(dateFrom);
         yearFrom = jodaDateFrom.getYear();
         // Joda months run 1 to 12; these fields hold a 0-based month, so March gives 2.
         monthFrom = jodaDateFrom.getMonthOfYear() - 1;
@@ -105,7 +105,7 @@ public class LayoutDatePicker extends LinearLayout {
         // set from date
         dateFrom = HelperDate.convertYMDToLongFrom(yearFrom, monthFrom, dayFrom);
         // helper variable to display correct date to
-        yearTo = (jodaDateTo = new org.joda.time.DateTime(dateTo)).getYear();
+        yearTo = jodaDateTo.getYear();
         // The same 0-based month rule applies to the end date.
         monthTo = jodaDateTo.getMonthOfYear() - 1;
         dayTo = jodaDateTo.getDayOfMonth();

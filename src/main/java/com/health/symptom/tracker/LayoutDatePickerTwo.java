@@ -49,9 +49,9 @@ public class LayoutDatePickerTwo extends LinearLayout {
 
         // date info ...
         dateUpdated = System.currentTimeMillis(); // current date millis
-        jodaDateUpdated = new org.joda.time.DateTime(dateUpdated); // helper variable to display correct date
+        jodaDateUpdated = new DateTime(dateUpdated); // helper variable to display correct date
         // As in LayoutDatePicker, the month is stored 0-based.
-        yearUpdated = (jodaDateUpdated = new org.joda.time.DateTime(dateUpdated)).getYear();
+        yearUpdated = jodaDateUpdated.getYear();
         monthUpdated = jodaDateUpdated.getMonthOfYear() - 1;
         dayUpdated = jodaDateUpdated.getDayOfMonth();
         // Today is run through the same end-of-range conversion as LayoutDatePicker's end date.
@@ -68,7 +68,7 @@ public class LayoutDatePickerTwo extends LinearLayout {
 
         // change date info
         changeDateTextView = new TextView(getContext());
-        // The arrows below reuse this same LayoutParams object. The margins set at 450 and 456
+        // The arrows below reuse this same LayoutParams object. The margins set for them
         // therefore also apply to the text view, and all three share one set of params.
         layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(0, 0, 0, 0);

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * (P1.) Layout to populate symptom log home screen
+ * Layout to populate symptom log home screen
  */
 
 public class LayoutSeekBar extends LinearLayout {

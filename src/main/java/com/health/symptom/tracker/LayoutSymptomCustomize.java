@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Symptom Layout class for (F3.) Symptom Customize page
+ * Symptom Layout class for Symptom Customize page
  */
 
 public class LayoutSymptomCustomize extends LinearLayout {
@@ -43,14 +43,14 @@ public class LayoutSymptomCustomize extends LinearLayout {
         for(int i = 0; i < HelperSymptom.getNumberOfSymptomIdLabels(); i++)
         {
             LinearLayout childLinearLayout = new LinearLayout(context);
-            LayoutParams linearlayout_layoutParams2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-            linearlayout_layoutParams2.setMargins(0, 0, 0, 0);
-            childLinearLayout.setLayoutParams(linearlayout_layoutParams2);
+            LayoutParams childLinearLayout_layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+            childLinearLayout_layoutParams.setMargins(0, 0, 0, 0);
+            childLinearLayout.setLayoutParams(childLinearLayout_layoutParams);
             childLinearLayout.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.border_grey_bottom));
 
             // Create and add checkedText
             final LinearLayout leftLayout = new LinearLayout(context);
-            leftLayout.setLayoutParams(linearlayout_layoutParams2);
+            leftLayout.setLayoutParams(childLinearLayout_layoutParams);
 
             CheckedTextView checkedTextView = new CheckedTextView(context);
             LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -68,7 +68,7 @@ public class LayoutSymptomCustomize extends LinearLayout {
             checkedTextView.setGravity(Gravity.CENTER);
 
             // Only an isActive of 0 leaves the box unchecked; any other value checks it.
-            if (list.get(i).getIsActive() == 0) {
+            if (list.get(i).getIsActive() == HelperSymptom.isNotActive) {
                 checkedTextView.setChecked(false);
             } else {
                 checkedTextView.setChecked(true);
@@ -92,9 +92,9 @@ public class LayoutSymptomCustomize extends LinearLayout {
         for(int i = HelperSymptom.getNumberOfSymptomIdLabels(); i < list.size(); i++)
         {
             LinearLayout childLinearLayout = new LinearLayout(context);
-            LayoutParams linearlayout_layoutParams2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-            linearlayout_layoutParams2.setMargins(0, 0, 0, 0);
-            childLinearLayout.setLayoutParams(linearlayout_layoutParams2);
+            LayoutParams childLinearLayout_layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+            childLinearLayout_layoutParams.setMargins(0, 0, 0, 0);
+            childLinearLayout.setLayoutParams(childLinearLayout_layoutParams);
             childLinearLayout.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.border_grey_bottom));
 
             // Create and add label text
@@ -116,10 +116,10 @@ public class LayoutSymptomCustomize extends LinearLayout {
             textView.setTextAppearance(getContext(), R.style.my_text_bigger_black);
             leftLayout.addView(textView);
 
-            LinearLayout rigtLayout = new LinearLayout(context);
+            LinearLayout rightLayout = new LinearLayout(context);
             LayoutParams rightLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             rightLayoutParams.setMargins(0, myPixelHelper.convertDptoPx(0), 0, 0);
-            rigtLayout.setLayoutParams(rightLayoutParams);
+            rightLayout.setLayoutParams(rightLayoutParams);
 
             ImageView imageView = new ImageView(context);
             LayoutParams imageView_layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -132,12 +132,12 @@ public class LayoutSymptomCustomize extends LinearLayout {
             imageView.setLayoutParams(imageView_layoutParams);
             Drawable imageViewDrawable = ContextCompat.getDrawable(context, R.drawable.ic_more_vert_black_24dp);
             imageView.setBackgroundDrawable(imageViewDrawable);
-            rigtLayout.addView(imageView);
+            rightLayout.addView(imageView);
             // Index 0 here is list entry N, so list position = index + N.
-            rightLayoutList.add(rigtLayout);
+            rightLayoutList.add(rightLayout);
 
             childLinearLayout.addView(leftLayout);
-            childLinearLayout.addView(rigtLayout);
+            childLinearLayout.addView(rightLayout);
 
             //Add new child layout entry to layoutList
             parentLayout.addView(childLinearLayout);
