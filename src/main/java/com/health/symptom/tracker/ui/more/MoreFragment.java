@@ -87,8 +87,6 @@ public class MoreFragment extends FragmentNavigation {
             }
         });
 
-        permissionChecker = new PermissionChecker(getActivity());
-
         // Get the scrollview.
         scrollView = (NestedScrollView) v.findViewById(R.id.scrollView);
 

@@ -48,7 +48,7 @@ public class HelperPDF {
     // The name of the pdf file.
     private String fileName;
     // The directory to contain the pdf file.
-    private File directoryName;
+    private File directory;
     // The name of the directory containing the pdf file.
     private String folderName;
 
@@ -62,7 +62,7 @@ public class HelperPDF {
     private float bottom;
 
     private Font fontTitle;
-    private BaseColor colorGreen;
+    private BaseColor colorBlue;
     private BaseColor colorLightGray;
     private Font fontBold;
     private Font font;
@@ -86,12 +86,12 @@ public class HelperPDF {
         this.right = 40;
         this.top = 40;
         this.bottom = 20;
-        this.colorGreen = new BaseColor(0, 91, 150);
+        this.colorBlue = new BaseColor(0, 91, 150);
         this.colorLightGray = new BaseColor(220, 220, 220);
         // Built-in Times font with sizes in points: 16 for the title, 12 for body text and 11 for
         // notes.
         this.fontTitle = FontFactory.getFont("Times", 16, Font.BOLD);
-        this.fontTitle.setColor(this.colorGreen);
+        this.fontTitle.setColor(this.colorBlue);
         this.fontBold = FontFactory.getFont("Times", 12, Font.BOLD);
         this.font = FontFactory.getFont("Times", 12, Font.NORMAL);
         this.fontSmallBold = FontFactory.getFont("Times", 11, Font.BOLD);
@@ -105,14 +105,13 @@ public class HelperPDF {
      *
      * @return true if the file was created, false if not.
      */
-    public boolean createPDF(Bitmap bitmapChart, String symptomName, long dateTo, long dateFrom, boolean addNotesToPDF) {
+    public boolean createPDF(Bitmap bitmapChart, String symptomName, long dateFrom, long dateTo, boolean addNotesToPDF) {
 
         // Shows toasts, so this must run on a thread with a Looper, normally the main thread.
-        // dateTo is printed as the start date and dateFrom as the end date.
         SymptomRepo repo = new SymptomRepo(context);
 
         // Don't even create a report if there are no records in this date range.
-        if (repo.getNumberOfRecordsFromDateToDate(dateTo, dateFrom) == 0) {
+        if (repo.getNumberOfRecordsFromDateToDate(dateFrom, dateTo) == 0) {
             // Returns before any folder or file is touched, so an empty range leaves nothing on
             // disk.
             Toast.makeText(context, context.getString(R.string.no_data_report_not_created_msg),
@@ -125,10 +124,10 @@ public class HelperPDF {
             // The folder sits at the root of shared external storage, which needs storage
             // permission to write on older Android versions. If mkdirs fails, the IOException from
             // opening the file below ends in the catch.
-            directoryName = new File(Environment.getExternalStorageDirectory(), folderName);
+            directory = new File(Environment.getExternalStorageDirectory(), folderName);
             // If the directory doesn't exist then create it.
-            if (!directoryName.exists()) {
-                directoryName.mkdirs();
+            if (!directory.exists()) {
+                directory.mkdirs();
             }
 
             // Remove non alphabet or non numeric chars from the symptom name for the file name.
@@ -144,15 +143,15 @@ public class HelperPDF {
             // same range and symptom writes over the earlier file. The notes version has its own
             // suffix and does not replace the summary file.
             if (addNotesToPDF) {
-                fileName = HelperDate.getFormattedDateForReport(dateTo) + context.getString(R.string.to_re) + HelperDate.getFormattedDateForReport(dateFrom) +
+                fileName = HelperDate.getFormattedDateForReport(dateFrom) + context.getString(R.string.to_re) + HelperDate.getFormattedDateForReport(dateTo) +
                         " " + fileSymptomName + context.getString(R.string.notes_re) + ".pdf";
             } else {
-                fileName = HelperDate.getFormattedDateForReport(dateTo) + context.getString(R.string.to_re) + HelperDate.getFormattedDateForReport(dateFrom) +
+                fileName = HelperDate.getFormattedDateForReport(dateFrom) + context.getString(R.string.to_re) + HelperDate.getFormattedDateForReport(dateTo) +
                         " " + fileSymptomName + ".pdf";
             }
 
             // Create the pdf file.
-            file = new File(directoryName, fileName);
+            file = new File(directory, fileName);
 
             if (!file.exists()) {
                 file.createNewFile();
@@ -175,8 +174,7 @@ public class HelperPDF {
             // Get the image after converting the bitmap to a pdf cell object.
             Image logoPNG = Image.getInstance(blobLogo.toByteArray());
 
-            // 2 is iText's Image.RIGHT.
-            logoPNG.setAlignment(2);
+            logoPNG.setAlignment(Image.RIGHT);
 
             PdfPTable tableTitle = new PdfPTable(2);
             tableTitle.setWidthPercentage(100);
@@ -189,7 +187,7 @@ public class HelperPDF {
             document.add(tableTitle);
 
             LineSeparator ls = new LineSeparator();
-            ls.setLineColor(this.colorGreen);
+            ls.setLineColor(this.colorBlue);
             // Raises the line 6 pt above the baseline of its paragraph.
             ls.setOffset(6);
 
@@ -199,7 +197,7 @@ public class HelperPDF {
             document.add(Chunk.NEWLINE);
 
             Chunk chunkStartString = new Chunk(context.getString(R.string.start_date_re), this.fontBold);
-            Chunk chunkStartDate = new Chunk(HelperDate.getFormattedDateMMMddYYYY(dateTo), this.font);
+            Chunk chunkStartDate = new Chunk(HelperDate.getFormattedDateMMMddYYYY(dateFrom), this.font);
             // Add the PDF objects to this object.
             Paragraph startDateReport = new Paragraph();
             startDateReport.add(chunkStartString);
@@ -207,7 +205,7 @@ public class HelperPDF {
             document.add(startDateReport);
 
             Chunk chunkEndString = new Chunk(context.getString(R.string.end_date_re), this.fontBold);
-            Chunk chunkEndDate = new Chunk(HelperDate.getFormattedDateMMMddYYYY(dateFrom), this.font);
+            Chunk chunkEndDate = new Chunk(HelperDate.getFormattedDateMMMddYYYY(dateTo), this.font);
             // Add the PDF objects to this object.
             Paragraph endDateReport = new Paragraph();
             endDateReport.add(chunkEndString);
@@ -218,7 +216,7 @@ public class HelperPDF {
 
             Chunk chunkNumberOfDaysString = new Chunk(context.getString(R.string.number_of_days_re), this.fontBold);
             // Counted from the raw timestamps, not from the start of each day.
-            Chunk chunkNumberOfDays = new Chunk("" + (HelperDate.getDaysInBetween(dateTo, dateFrom)), this.font);
+            Chunk chunkNumberOfDays = new Chunk("" + (HelperDate.getDaysInBetween(dateFrom, dateTo)), this.font);
             // Add the PDF objects to this object.
             Paragraph numberOfDaysReport = new Paragraph();
             numberOfDaysReport.add(chunkNumberOfDaysString);
@@ -228,7 +226,7 @@ public class HelperPDF {
             Chunk chunkNumberOfRecordsString = new Chunk(context.getString(R.string.number_of_records_re), this.fontBold);
             // Same query as the check at the top, so the value is at least 1 here unless the data
             // changed in between.
-            Chunk chunkNumberOfRecords = new Chunk("" + repo.getNumberOfRecordsFromDateToDate(dateTo, dateFrom), this.font);
+            Chunk chunkNumberOfRecords = new Chunk("" + repo.getNumberOfRecordsFromDateToDate(dateFrom, dateTo), this.font);
             // Add the PDF objects to this object.
             Paragraph numberOfRecordsReport = new Paragraph();
             numberOfRecordsReport.add(chunkNumberOfRecordsString);
@@ -241,7 +239,7 @@ public class HelperPDF {
             bitmapChart.compress(Bitmap.CompressFormat.PNG, 100, blobChart);
             Image chartPNG = Image.getInstance(blobChart.toByteArray());
             // Center the chart on a white background.
-            chartPNG.setAlignment(1);
+            chartPNG.setAlignment(Image.MIDDLE);
             chartPNG.setBackgroundColor(BaseColor.WHITE);
 
             // One column, so the symptom caption row sits directly above the chart and both span
@@ -262,9 +260,9 @@ public class HelperPDF {
             document.add(Chunk.NEWLINE);
             document.add(Chunk.NEWLINE);
             Chunk chunkTableTitle = new Chunk(context.getString(R.string.averages_re), this.fontBold);
-            Paragraph tableTitle2 = new Paragraph();
-            tableTitle2.add(chunkTableTitle);
-            document.add(tableTitle2);
+            Paragraph averagesTitle = new Paragraph();
+            averagesTitle.add(chunkTableTitle);
+            document.add(averagesTitle);
             document.add(Chunk.NEWLINE);
 
             float[] columnWidths = new float[2];
@@ -292,7 +290,7 @@ public class HelperPDF {
             tableSymptoms.addCell(scaleCell);
 
             // Get the average value for each active symptom.
-            ArrayList<Integer> averageList = repo.getAverageFromDateToDateActive(dateTo, dateFrom);
+            ArrayList<Integer> averageList = repo.getAverageFromDateToDateActive(dateFrom, dateTo);
             // Get the list of active symptom names.
             ArrayList<SymptomLabel> symLabelActiveList = repo.getSymptomLabelsActive();
             // averageList is read by the same index. It must have one entry per active label, in
@@ -301,7 +299,7 @@ public class HelperPDF {
             for (int i = 0; i < symLabelActiveList.size(); i++) {
 
                 PdfPCell cellA = new PdfPCell(new Phrase(symLabelActiveList.get(i).getSymptomIDLabel(), this.font));
-                PdfPCell cellB = new PdfPCell(new Phrase("" + averageList.get(i).toString(), this.font));
+                PdfPCell cellB = new PdfPCell(new Phrase(averageList.get(i).toString(), this.font));
 
                 // Even numbered rows should have a gray background.
                 if ((i % 2) == 0) {
@@ -330,7 +328,7 @@ public class HelperPDF {
                 document.add(notesTitle);
 
                 // Get the notes in the specified date range from the database.
-                ArrayList<Note> noteObjectList = repo.getNoteObjectFromDateToDate(dateTo, dateFrom);
+                ArrayList<Note> noteObjectList = repo.getNoteObjectFromDateToDate(dateFrom, dateTo);
                 for (int i = 0; i < noteObjectList.size(); i++) {
                     // Only add notes that have text.
                     if (!noteObjectList.get(i).getNote().trim().equals("")) {
@@ -381,7 +379,7 @@ public class HelperPDF {
         PdfPCell cell = new PdfPCell();
         Chunk chunkTitle = new Chunk(text, font);
 
-        // Add the PdfPElement objects to this object.
+        // Add the Chunk objects to a Paragraph.
         Paragraph titleReport = new Paragraph();
         titleReport.add(chunkTitle);
         cell.addElement(titleReport);
@@ -410,7 +408,7 @@ public class HelperPDF {
         Chunk chunkBold = new Chunk(text, font);
         Chunk chunkNormal = new Chunk(text2, font2);
 
-        // Add the PdfPElement objects to this object.
+        // Add the Chunk objects to a Paragraph.
         Paragraph p = new Paragraph();
         p.add(chunkBold);
         p.add(chunkNormal);
@@ -448,9 +446,9 @@ public class HelperPDF {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         // The chooser lets the user pick a viewer each time.
-        Intent intent2 = Intent.createChooser(intent, "Open File");
+        Intent chooser = Intent.createChooser(intent, "Open File");
         try {
-            context.startActivity(intent2);
+            context.startActivity(chooser);
         } catch (Exception e) {
             Toast.makeText(context, context.getString(R.string.please_install_a_pdf_reader_msg), Toast.LENGTH_SHORT).show();
         }

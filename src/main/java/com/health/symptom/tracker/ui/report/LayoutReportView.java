@@ -66,10 +66,10 @@ public class LayoutReportView extends LinearLayout {
                     .setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.border_grey_bottom));
 
             /** LEFT TEXT **/
-            LinearLayout layout_1 = new LinearLayout(context);
+            LinearLayout leftLayout = new LinearLayout(context);
             // Width 0 with weight 8 makes the name take all the width left over after the
             // wrap_content menu on the right.
-            layout_1.setLayoutParams(new LayoutParams(0,
+            leftLayout.setLayoutParams(new LayoutParams(0,
                     LayoutParams.MATCH_PARENT, 8));
 
             // left text
@@ -82,19 +82,19 @@ public class LayoutReportView extends LinearLayout {
                     myPixelHelper.convertDptoPx(15));
             dateTextViewLayoutParams.gravity = Gravity.CENTER_VERTICAL;
             dateTextView.setLayoutParams(dateTextViewLayoutParams);
-            dateTextView.setText(files[i].getName().toString());
+            dateTextView.setText(files[i].getName());
             dateTextView.setTextAppearance(getContext(), R.style.my_text_bigger_black);
             textViewList.add(dateTextView);
-            layout_1.addView(dateTextView);
-            leftLayoutList.add(layout_1);
+            leftLayout.addView(dateTextView);
+            leftLayoutList.add(leftLayout);
 
             /** RIGHT MENU **/
-            LinearLayout layout_2 = new LinearLayout(context);
-            LayoutParams layout_2_params = new LayoutParams(
+            LinearLayout rightLayout = new LinearLayout(context);
+            LayoutParams rightLayoutParams = new LayoutParams(
                     LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
             // left, top, right, bottom
-            layout_2_params.setMargins(0, myPixelHelper.convertDptoPx(0), 0, 0);
-            layout_2.setLayoutParams(layout_2_params);
+            rightLayoutParams.setMargins(0, myPixelHelper.convertDptoPx(0), 0, 0);
+            rightLayout.setLayoutParams(rightLayoutParams);
 
             // right menu
             ImageView moreButtonRight = new ImageView(context);
@@ -107,14 +107,14 @@ public class LayoutReportView extends LinearLayout {
                     myPixelHelper.convertDptoPx(15));
             moreButtonRight.setLayoutParams(moreButtonRightLayoutParams);
             moreButtonRight.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.ic_more_vert_black_24dp));
-            layout_2.addView(moreButtonRight);
-            rightLayoutList.add(layout_2);
+            rightLayout.addView(moreButtonRight);
+            rightLayoutList.add(rightLayout);
 
             /** add all to parent layout **/
             // add left
-            childDateTextViewLayout.addView(layout_1);
+            childDateTextViewLayout.addView(leftLayout);
             // add right
-            childDateTextViewLayout.addView(layout_2);
+            childDateTextViewLayout.addView(rightLayout);
             // add the parent child pair of views to the largest parent
             parentLayout.addView(childDateTextViewLayout);
         } // end for loop

@@ -100,8 +100,8 @@ public class ReportAttach extends FragmentNavigation {
 
         // add listener to each pdf file in directory
         for (int i = 0; i < files.length; i++) {
-            addListenerToAttachPDFFile(myReportViewLayout.getLeftLayout(i), files[i].getName().toString());
-            addListenerToMenuButton(myReportViewLayout.getRightLayout(i), files[i].getName().toString());
+            addListenerToAttachPDFFile(myReportViewLayout.getLeftLayout(i), files[i].getName());
+            addListenerToMenuButton(myReportViewLayout.getRightLayout(i), files[i].getName());
         }//end for
 
         reportLayout.removeAllViews();
@@ -187,13 +187,13 @@ public class ReportAttach extends FragmentNavigation {
                                     popupMenu.dismiss();
                                     // Deletion asks for a yes/no confirmation in a dialog that
                                     // shows the file name.
-                                    final Dialog YNdialog = new Dialog(getActivity());
-                                    YNdialog.setContentView(R.layout.popup_window_delete_report);
-                                    TextView deleteText = (TextView) YNdialog.findViewById(R.id.popupTextViewFileName);
-                                    deleteText.setText("" + fileName);
-                                    YNdialog.show();
+                                    final Dialog yesNoDialog = new Dialog(getActivity());
+                                    yesNoDialog.setContentView(R.layout.popup_window_delete_report);
+                                    TextView deleteText = (TextView) yesNoDialog.findViewById(R.id.popupTextViewFileName);
+                                    deleteText.setText(fileName);
+                                    yesNoDialog.show();
 
-                                    final Button yesBtn = (Button) YNdialog.findViewById(R.id.yesButton);
+                                    final Button yesBtn = (Button) yesNoDialog.findViewById(R.id.yesButton);
                                     yesBtn.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -206,21 +206,21 @@ public class ReportAttach extends FragmentNavigation {
                                                     // disappears and the remaining rows get fresh
                                                     // listeners with matching indexes.
                                                     drawPage();
-                                                    YNdialog.dismiss();
+                                                    yesNoDialog.dismiss();
                                                 } else {
                                                     // Tell the user we were not able to delete the file
-                                                    YNdialog.dismiss();
+                                                    yesNoDialog.dismiss();
                                                     Toast.makeText(getContext(), getString(R.string.could_not_delete_file_msg), Toast.LENGTH_LONG).show();
                                                 }//end if
                                             } //end if
                                         } //end onClick()
                                     }); //end onClickListener()
 
-                                    Button noBtn = (Button) YNdialog.findViewById(R.id.noButton);
+                                    Button noBtn = (Button) yesNoDialog.findViewById(R.id.noButton);
                                     noBtn.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            YNdialog.dismiss();
+                                            yesNoDialog.dismiss();
                                         }
                                     });
                                 } //end if

@@ -95,8 +95,6 @@ public class ReportCreate extends FragmentNavigation {
             dateLayout = root.findViewById(R.id.dateLayout);
             dateLayout.addView(myDatePickerLayout);
 
-            repo = new SymptomRepo(getActivity());
-
             // The initial range and its year/month/day parts come from the picker widget. The two
             // forms must be kept in step whenever a date is set below.
             dateFrom = myDatePickerLayout.getDateFrom();
@@ -117,11 +115,11 @@ public class ReportCreate extends FragmentNavigation {
             spinnerSymptomId = root.findViewById(R.id.spinnerSymptomId);
             // Spinner position i maps to symptomLabelArrayList index i. The active-label count
             // must not exceed the list's size, or get(i) throws.
-            String[] myStringarray = new String[numSymptomLabels];
+            String[] symptomNames = new String[numSymptomLabels];
             for (int i = 0; i < numSymptomLabels; i++)
-                myStringarray[i] = symptomLabelArrayList.get(i).getSymptomIDLabel();
+                symptomNames[i] = symptomLabelArrayList.get(i).getSymptomIDLabel();
 
-            ArrayAdapter<String> adapter = new ArrayAdapter<>(this.getContext(), R.layout.spinner_layout, myStringarray);
+            ArrayAdapter<String> adapter = new ArrayAdapter<>(this.getContext(), R.layout.spinner_layout, symptomNames);
             spinnerSymptomId.setAdapter(adapter);
             // false selects the default symptom without animation. The listener is attached only
             // after this call.

@@ -32,7 +32,7 @@ import java.io.File;
  */
 public class ReportView extends FragmentNavigation {
 
-    private android.widget.LinearLayout reportLayout;
+    private LinearLayout reportLayout;
     private NestedScrollView scrollView;
     private TextView dateTextView;
 
@@ -99,8 +99,8 @@ public class ReportView extends FragmentNavigation {
         for (int i = 0; i < files.length; i++) {
             // Listeners are bound by index, so row i of LayoutReportView must stand for files[i]
             // in the array passed to it.
-            addListenerToOpenPDFFile(layoutReportView.getLeftLayout(i), files[i].getName().toString());
-            addListenerToMenuButton(layoutReportView.getRightLayout(i), files[i].getName().toString());
+            addListenerToOpenPDFFile(layoutReportView.getLeftLayout(i), files[i].getName());
+            addListenerToMenuButton(layoutReportView.getRightLayout(i), files[i].getName());
         }
 
         // Clears the old list first, so a redraw replaces the rows instead of stacking a second
@@ -121,10 +121,10 @@ public class ReportView extends FragmentNavigation {
         // Lets the viewer that is picked read the content URI.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-        Intent intentFile = Intent.createChooser(intent, "Open File");
+        Intent chooser = Intent.createChooser(intent, "Open File");
 
         try {
-            startActivity(intentFile);
+            startActivity(chooser);
         } catch (Exception e) {
             Toast.makeText(getContext(), getString(R.string.please_install_a_pdf_reader_msg), Toast.LENGTH_SHORT).show();
         }
@@ -190,7 +190,7 @@ public class ReportView extends FragmentNavigation {
                                 final Dialog yesNoDialog = new Dialog(getActivity());
                                 yesNoDialog.setContentView(R.layout.popup_window_delete_report);
                                 TextView textView = yesNoDialog.findViewById(R.id.popupTextViewFileName);
-                                textView.setText("" + fileName);
+                                textView.setText(fileName);
                                 yesNoDialog.show();
 
                                 Button yesButton = yesNoDialog.findViewById(R.id.yesButton);
