@@ -17,6 +17,7 @@ import androidx.navigation.Navigation;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.health.symptom.tracker.FragmentNavigation;
 import com.health.symptom.tracker.HelperDate;
+import com.health.symptom.tracker.HelperSymptom;
 import com.health.symptom.tracker.KeyboardHider;
 import com.health.symptom.tracker.LayoutDatePickerTwo;
 import com.health.symptom.tracker.LayoutNote;
@@ -172,7 +173,7 @@ public class EnterDataFragment extends FragmentNavigation {
      */
     private void addEntryToDb(long dateOfCurrentRecord) {
 
-        // Initaialize the symptom database table.
+        // Start a new list of the symptom levels to store.
         symptomArrayList = new ArrayList<>();
         // Get the list of labels.
         ArrayList<SymptomLabel> symptomLabelArrayList = repo.getSymptomLabels();
@@ -196,7 +197,7 @@ public class EnterDataFragment extends FragmentNavigation {
         for (int i = 0; i < symptomLabelArrayList.size(); i++) {
 
             // Inactive labels still get a row, so every label has a value at this timestamp.
-            if (symptomLabelArrayList.get(i).getIsActive() == 1) {
+            if (symptomLabelArrayList.get(i).getIsActive() == HelperSymptom.isActive) {
                 // Get the value for the current symptom from corresponding seek bar.
                 symptomArrayList.add(new Symptom(symptomLabelArrayList.get(i).getSymptomID(),
                         mySeekBarLayout.seekBarList.get(positionIndex).getProgress(),

@@ -58,7 +58,6 @@ public class SettingsCustomize extends DelayedProgressDialogFragment {
                     {
                         EditText textView = dialog.findViewById(R.id.newSymptomTextView);
                         String newSymptom = textView.getText().toString();
-                        SymptomRepo repo = new SymptomRepo(getActivity());
                         repo.addSymptomLabel(newSymptom);
 
                         drawPage();
@@ -136,7 +135,7 @@ public class SettingsCustomize extends DelayedProgressDialogFragment {
                 popupMenu.show();
                 // Item 0 of the menu resource shows whether the label is active, so menu_show must
                 // stay first.
-                if(symptomLabel.getIsActive()==1){
+                if(symptomLabel.getIsActive()==HelperSymptom.isActive){
                     popupMenu.getMenu().getItem(0).setChecked(true);
                 }
                 else{
@@ -151,11 +150,11 @@ public class SettingsCustomize extends DelayedProgressDialogFragment {
                             // the label, unchecked means show it.
                             if(!item.isChecked()) {
                                 item.setChecked(true);
-                                repo.updateSymptomLabelIsActive(symptomLabel, 1);
+                                repo.updateSymptomLabelIsActive(symptomLabel, HelperSymptom.isActive);
                             }
                             else{
                                 item.setChecked(false);
-                                repo.updateSymptomLabelIsActive(symptomLabel, 0);
+                                repo.updateSymptomLabelIsActive(symptomLabel, HelperSymptom.isNotActive);
 
                                 // If the symptom is the default in settings, clear the default symptom
                                 handleDefaultSymptomNotActive(symptomLabel.getSymptomID());
@@ -179,7 +178,6 @@ public class SettingsCustomize extends DelayedProgressDialogFragment {
                             public void onClick(View view) {
                                 EditText textView = dialog.findViewById(R.id.newSymptomTextView);
                                 String newLabel = textView.getText().toString();
-                                SymptomRepo repo = new SymptomRepo(getActivity());
                                 repo.updateSymptomLabel(symptomLabel.getSymptomID(), newLabel);
 
                                 drawPage();
@@ -204,14 +202,14 @@ public class SettingsCustomize extends DelayedProgressDialogFragment {
     }
 
     /**
-     * Resets the default to 0 only when the deactivated symptom is the current default; any other
+     * Resets the default to the overall symptom only when the deactivated symptom is the current default; any other
      * default is left as it is.
      */
     private void handleDefaultSymptomNotActive(int symptomID){
         int defaultSymptomID = repo.getDefaultSymptomID();
 
         if(defaultSymptomID == symptomID){
-            repo.updateSettingsDefaultSymptomId(0);
+            repo.updateSettingsDefaultSymptomId(HelperSymptom.overallSymptomId);
         }
     }
 
@@ -222,13 +220,13 @@ public class SettingsCustomize extends DelayedProgressDialogFragment {
                 // before the repo is updated.
                 if (checkedTextView.isChecked()) {
                     checkedTextView.setChecked(false);
-                    repo.updateSymptomLabelIsActive(symptomLabel, 0);
+                    repo.updateSymptomLabelIsActive(symptomLabel, HelperSymptom.isNotActive);
 
                     // If the symptom is the default in settings, clear the default symptom
                     handleDefaultSymptomNotActive(symptomLabel.getSymptomID());
                 } else {
                     checkedTextView.setChecked(true);
-                    repo.updateSymptomLabelIsActive(symptomLabel, 1);
+                    repo.updateSymptomLabelIsActive(symptomLabel, HelperSymptom.isActive);
                 }
             }
         });

@@ -78,8 +78,6 @@ public class ViewChartFragment extends FragmentNavigation {
         dateLayout = root.findViewById(R.id.dateLayout);
         dateLayout.addView(myDatePickerLayout);
 
-        repo = new SymptomRepo(getActivity());
-
         dateFrom = myDatePickerLayout.getDateFrom();
         dateTo = myDatePickerLayout.getDateTo();
 

@@ -36,10 +36,10 @@ public class ViewDataDataFragment extends FragmentNavigation {
         if (bundle != null) {
             SymptomRepo repo = new SymptomRepo(getActivity());
             long date = bundle.getLong("date");
-            ArrayList<Integer> intArray = repo.getRecordLevelsByDateActive(date);
+            ArrayList<Integer> levels = repo.getRecordLevelsByDateActive(date);
 
             LayoutSeekBar seekBarLayout = new LayoutSeekBar(getActivity(), false);
-            seekBarLayout.loadValuesInteger(intArray);
+            seekBarLayout.loadValuesInteger(levels);
 
             LinearLayout linearLayout = (LinearLayout) root.findViewById(R.id.seekBarLayout);
             // Seek bars and note go into the same container, so adding the note second places it

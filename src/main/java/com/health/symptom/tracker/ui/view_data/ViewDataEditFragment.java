@@ -15,6 +15,7 @@ import androidx.navigation.Navigation;
 
 import com.health.symptom.tracker.FragmentNavigation;
 import com.health.symptom.tracker.HelperDate;
+import com.health.symptom.tracker.HelperSymptom;
 import com.health.symptom.tracker.KeyboardHider;
 import com.health.symptom.tracker.LayoutNote;
 import com.health.symptom.tracker.LayoutSeekBar;
@@ -52,10 +53,10 @@ public class ViewDataEditFragment extends FragmentNavigation {
         if (bundle != null) {
             date = bundle.getLong("date");
             repo = new SymptomRepo(getActivity());
-            ArrayList<Integer> intArray = repo.getRecordLevelsByDateActive(date);
+            ArrayList<Integer> levels = repo.getRecordLevelsByDateActive(date);
 
             mySeekBarLayout = new LayoutSeekBar(getActivity(), true);
-            mySeekBarLayout.loadValuesInteger(intArray);
+            mySeekBarLayout.loadValuesInteger(levels);
 
             LinearLayout linearLayout = (LinearLayout) root.findViewById(R.id.seekBarLayout);
             linearLayout.addView(mySeekBarLayout);
@@ -117,7 +118,7 @@ public class ViewDataEditFragment extends FragmentNavigation {
             Symptom symptom = new Symptom();
             symptom.setSymptom_ID(symptomLabels.get(i).getSymptomID());
             symptom.setDate(date);
-            if (symptomLabels.get(i).getIsActive() == 1) {
+            if (symptomLabels.get(i).getIsActive() == HelperSymptom.isActive) {
                 symptom.setLevel(mySeekBarLayout.seekBarList.get(seekBarCount).getProgress());
                 seekBarCount++;
             } else {

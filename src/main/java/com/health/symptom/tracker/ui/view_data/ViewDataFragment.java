@@ -434,11 +434,11 @@ public class ViewDataFragment extends FragmentNavigation {
             dialog.setContentView(R.layout.popup_window_view_modify_delete);
             // The confirm dialog is built up front so its yes/no listeners are attached before it
             // is shown.
-            final Dialog dialog2 = new Dialog(getActivity());
-            dialog2.setContentView(R.layout.popup_window_confirm_delete_health_record);
+            final Dialog confirmDeleteDialog = new Dialog(getActivity());
+            confirmDeleteDialog.setContentView(R.layout.popup_window_confirm_delete_health_record);
 
             TextView textView = (TextView) dialog.findViewById(R.id.popupTextViewDate);
-            textView.setText(HelperDate.getFormattedDateEEEMMMdyyyhmma(date) + "");
+            textView.setText(HelperDate.getFormattedDateEEEMMMdyyyhmma(date));
 
             ImageView imageView = (ImageView) dialog.findViewById(R.id.popupImageView);
             imageView.setImageResource(HelperSymptom.getBackground(level));
@@ -481,28 +481,27 @@ public class ViewDataFragment extends FragmentNavigation {
                     // The first dialog closes before the confirm dialog opens, so only one is on
                     // screen.
                     dialog.dismiss();
-                    TextView textView = (TextView) dialog2.findViewById(R.id.popupTextViewDate);
-                    textView.setText(HelperDate.getFormattedDateEEEMMMdyyyhmma(date) + "");
+                    TextView textView = (TextView) confirmDeleteDialog.findViewById(R.id.popupTextViewDate);
+                    textView.setText(HelperDate.getFormattedDateEEEMMMdyyyhmma(date));
 
-                    ImageView imageView = (ImageView) dialog2.findViewById(R.id.popupImageView);
+                    ImageView imageView = (ImageView) confirmDeleteDialog.findViewById(R.id.popupImageView);
                     imageView.setImageResource(HelperSymptom.getBackground(level));
 
-                    TextView symptomLabelTextView = (TextView) dialog2.findViewById(R.id.popupSymptomLabel);
+                    TextView symptomLabelTextView = (TextView) confirmDeleteDialog.findViewById(R.id.popupSymptomLabel);
                     symptomLabelTextView.setText(repo.getSymptomLabel(symptomID));
-                    dialog2.show();
+                    confirmDeleteDialog.show();
                 }
             });
 
             // if user clicks yes on confirm dialog, then delete the record
-            final Button yesButton = (Button) dialog2.findViewById(R.id.yesButton);
+            final Button yesButton = (Button) confirmDeleteDialog.findViewById(R.id.yesButton);
             yesButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    SymptomRepo myRepo = new SymptomRepo(getActivity());
                     // Removes both the levels and the note for that date; the screen then goes
                     // home instead of redrawing the list.
-                    myRepo.deleteRecordAndNote(date);
+                    repo.deleteRecordAndNote(date);
 
-                    dialog2.dismiss();
+                    confirmDeleteDialog.dismiss();
 
                     Toast.makeText(
                             getContext(), getString(R.string.health_record_deleted_msg),
@@ -514,10 +513,10 @@ public class ViewDataFragment extends FragmentNavigation {
             });
 
             // if user clicks no on confirm dialog, then close the confirm dialog
-            final Button noButton = (Button) dialog2.findViewById(R.id.noButton);
+            final Button noButton = (Button) confirmDeleteDialog.findViewById(R.id.noButton);
             noButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    dialog2.dismiss();
+                    confirmDeleteDialog.dismiss();
                 }
             });
         }
